@@ -1,0 +1,42 @@
+package com.tormerel.cheriandannyjoseph.candelaautomation.OLD;
+
+public class HomeModel
+{
+    private String ROOMIP = "";
+    private String MACID = "";
+    private String ROOMNAME = "";
+
+    /**
+     * Arguments run IP, MAC, name. All three are strings, so swapping two still compiles.
+     */
+    public HomeModel(String ROOMIP, String MACID, String ROOMNAME)
+    {
+        this.ROOMIP = ROOMIP;
+        this.MACID = MACID;
+        this.ROOMNAME = ROOMNAME;
+    }
+
+    public String getROOMIP() {
+        return ROOMIP;
+    }
+
+    public void setROOMIP(String ROOMIP) {
+        this.ROOMIP = ROOMIP;
+    }
+
+    public String getMACID() {
+        return MACID;
+    }
+
+    public void setMACID(String MACID) {
+        this.MACID = MACID;
+    }
+
+    public String getROOMNAME() {
+        return ROOMNAME;
+    }
+
+    public void setROOMNAME(String ROOMNAME) {
+        this.ROOMNAME = ROOMNAME;
+    }
+}
