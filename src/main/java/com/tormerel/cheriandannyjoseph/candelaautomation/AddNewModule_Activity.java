@@ -78,9 +78,18 @@ public class AddNewModule_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 new Utils().hideKeyboard(AddNewModule_Activity.this);
-                new AddNewProduct().execute("http://192.168.4.1:8001/add_new_config_wifi.lc?SSID=" + Uri.encode(spinner.getText().toString())+"&Password="+Uri.encode(password.getText().toString()),spinner.getText().toString());
+                new AddNewProduct().execute("http://" + setup_address() + "/add_new_config_wifi.lc?SSID=" + Uri.encode(spinner.getText().toString())+"&Password="+Uri.encode(password.getText().toString()),spinner.getText().toString());
             }
         });
+    }
+
+    /**
+     * Where the module answers in its set-up mode: the "module_setup_address" setting, by default
+     * the module's own access point.
+     */
+    public String setup_address() {
+        return PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+                .getString("module_setup_address", getString(R.string.module_setup_address));
     }
 
     public void dialog() {
@@ -303,7 +312,7 @@ public class AddNewModule_Activity extends AppCompatActivity {
 
                     .build();
             Request request = new Request.Builder()
-                    .url("http://192.168.4.1:8001/restart.lc")
+                    .url("http://" + setup_address() + "/restart.lc")
                     .post(formBody)
                     .build();
 

@@ -1,0 +1,37 @@
+package com.tormerel.cheriandannyjoseph.candelaautomation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormerel.cheriandannyjoseph.candelaautomation.Class.Database;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityMainTest {
+
+    @Test
+    public void startShowsStoredModulesAndFavouritesAndCreatesIptable() {
+        Database db = new Database(RuntimeEnvironment.getApplication());
+        db.Add_Main_Module("AA:BB:CC:00:00:01", "candela-1", "2", "CA-2");
+        db.Add_Module_wise("AA:BB:CC:00:00:01", 1);
+        db.Create_fav("Evening");
+
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+
+        ListView modules = activity.getSupportFragmentManager().findFragmentByTag("Modules").getView().findViewById(R.id.Roomip);
+        assertEquals(1, modules.getAdapter().getCount());
+        assertEquals("candela-1", ((TextView) modules.getAdapter().getView(0, null, modules).findViewById(R.id.roomipview)).getText().toString());
+        ListView favourites = activity.getSupportFragmentManager().findFragmentByTag("Favourites").getView().findViewById(R.id.Favourites);
+        assertEquals("Evening", ((TextView) favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.txt_fav_list)).getText().toString());
+        assertEquals(0, db.ret_IPTABLE_DATABASE_Count("AA:BB:CC:00:00:01"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("Notification") != null);
+    }
+}
