@@ -90,7 +90,7 @@ final class Ui {
     /** Picks an item of the latest MaterialDialog's list. */
     static void pick(int item) {
         MaterialDialog dialog = (MaterialDialog) dialog();
-        dialog.onItemSelected(dialog, null, item, dialog.getItems().get(item), false);
+        dialog.onItemSelected(dialog, new View(dialog.getContext()), item, dialog.getItems().get(item), false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
