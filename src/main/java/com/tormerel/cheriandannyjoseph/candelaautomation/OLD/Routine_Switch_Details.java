@@ -100,7 +100,7 @@ public class Routine_Switch_Details extends AppCompatActivity {
         setContentView(R.layout.fav_switch_list);
 
         Intent intent = getIntent();
-        IP = intent.getExtras().getString("");
+        IP = intent.getExtras().getString("IP");
         RoutineName = intent.getExtras().getString("Routine_Name");
 
         // Sets the Toolbar to act as the ActionBar for this Activity window.
@@ -137,7 +137,7 @@ public class Routine_Switch_Details extends AppCompatActivity {
 
                         Select_Switch=Select_Switch+"1";
 
-                        if(routine_list.get(i).getSwitch_Status().equals("")) {
+                        if(!routine_list.get(i).getSwitch_Status().equals("OFF")) {
                             Switch_Status=Switch_Status+"1";
                         }
                         else {

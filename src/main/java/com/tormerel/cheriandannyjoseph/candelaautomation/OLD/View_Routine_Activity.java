@@ -126,7 +126,7 @@ db.close();
         Intent i = getIntent();
         emtpytext=(TextView)findViewById(R.id.empty);
 
-        IP_Addres =i.getExtras().getString("");
+        IP_Addres =i.getExtras().getString("IP");
 
 
         StatusList  = (ListView) findViewById(R.id.View_Routines);
@@ -153,7 +153,7 @@ db.close();
                                         if (txt.length() > 3) {
                                             Intent i = new Intent(View_Routine_Activity.this, add_routine_time_freq.class);
                                             i.putExtra("Routine_Name", txt.trim());
-                                            i.putExtra("", IP_Addres);
+                                            i.putExtra("IP", IP_Addres);
                                             startActivity(i);
                                         } else {
                                             error_msg();
@@ -181,7 +181,7 @@ db.close();
                 Intent s_intent = new Intent(View_Routine_Activity.this, Routine_Switch_Details.class);
                 s_intent.putExtra("Routine_Name", RoutineModel.get(position).getRoutine_Name());
 
-                s_intent.putExtra("", IP_Addres);
+                s_intent.putExtra("IP", IP_Addres);
                 startActivity(s_intent);
             }
         });
@@ -208,7 +208,7 @@ db.close();
 
                                     Intent intent=new Intent(View_Routine_Activity.this, EditScheduleActivity.class);
                                     intent.putExtra("Routine_Name", RoutineModel.get(pos).getRoutine_Name());
-                                    intent.putExtra("", IP_Addres);
+                                    intent.putExtra("IP", IP_Addres);
                                     intent.putExtra("Freq", RoutineModel.get(pos).getFrequency());
                                     intent.putExtra("Time", RoutineModel.get(pos).getTime());
 
