@@ -193,7 +193,10 @@ public class Module implements AutoCloseable {
     private void reply(String topic, String answer) {
         try {
             Thread.sleep(300);
-            mqtt.publish(topic, answer.getBytes(StandardCharsets.UTF_8), 2, false);
+            MqttClient client = mqtt;
+            if (client != null) {
+                client.publish(topic, answer.getBytes(StandardCharsets.UTF_8), 2, false);
+            }
         } catch (InterruptedException | MqttException e) {
             throw new IllegalStateException(e);
         }

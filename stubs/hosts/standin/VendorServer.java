@@ -21,6 +21,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -42,6 +43,8 @@ public class VendorServer implements AutoCloseable {
     /** UserName -> its notifications, each {Msg, Time}. */
     public final Map<String, List<String[]>> notifications = new LinkedHashMap<>();
     public volatile String firmwareVersion = "Null";
+    /** How long each answer takes, as a server across the internet would. */
+    private static final long LATENCY = 300;
     private final MockWebServer http = new MockWebServer();
     private final MockWebServer https = new MockWebServer();
 
@@ -56,7 +59,7 @@ public class VendorServer implements AutoCloseable {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 try {
-                    return new MockResponse().setBody(answer(request).toString());
+                    return new MockResponse().setBody(answer(request).toString()).setHeadersDelay(LATENCY, TimeUnit.MILLISECONDS);
                 } catch (JSONException e) {
                     return new MockResponse().setResponseCode(500);
                 }

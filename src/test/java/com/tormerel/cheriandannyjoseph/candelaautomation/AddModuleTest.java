@@ -37,6 +37,7 @@ public class AddModuleTest {
 
     @After
     public void stop() throws Exception {
+        Ui.drain();
         for (Module m : new Module[]{module, stored, found}) {
             if (m != null) {
                 m.close();
@@ -84,7 +85,7 @@ public class AddModuleTest {
         stored = new Module("AA:00:00:00:00:05", "candela-stored", "127.0.0.1", 1, "CA-1", "1.0").announce();
         found = new Module("AA:00:00:00:00:06", "candela-found", "127.0.0.2", 2, "CA-2", "1.0").announce();
         Database db = new Database(Ui.app());
-        SwitchControlTest.store(db, stored);
+        Ui.store(db, stored);
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_add_module);
         AddNewModule_Activity add = Ui.next(main, AddNewModule_Activity.class);

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.tormerel.cheriandannyjoseph.candelaautomation.Class.Database;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Module;
@@ -26,6 +23,7 @@ public class DeviceSettingsTest {
 
     @After
     public void stop() throws Exception {
+        Ui.drain();
         module.close();
     }
 
@@ -33,13 +31,7 @@ public class DeviceSettingsTest {
     public void timeAndSharingAreSetOnTheModuleOnItsNetworkOnly() throws Exception {
         module = new Module("AA:00:00:00:00:09", "candela-9", "127.0.0.1", 2, "CA-2", "1.0").startCoap();
         module.clockOffsetSeconds = -3600;
-        Database db = new Database(Ui.app());
-        SwitchControlTest.store(db, module);
-        db.Add_Main_Module("AA:00:00:00:00:10", "candela-10", "1", "CA-1");
-        db.update();
-        db.IPTABLE_DATABASE(module.mac, module.address);
-        Ui.network(ConnectivityManager.TYPE_WIFI, "WIFI");
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityMain main = Ui.home(module, new Module("AA:00:00:00:00:10", "candela-10", "127.0.0.2", 1, "CA-1", "1.0"));
         shadowOf(main).clickMenuItem(R.id.action_device_settings);
         Device_List_Settings_View list = Ui.next(main, Device_List_Settings_View.class);
         ListView modules = list.findViewById(R.id.Roomip);

@@ -9,6 +9,7 @@ import android.net.nsd.NsdManager;
 
 import com.tormerel.cheriandannyjoseph.candelaautomation.Class.Database;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +21,17 @@ import standin.Module;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
 
+    @After
+    public void drain() {
+        Ui.drain();
+    }
+
     @Test
     public void onWifiResolvedModulesFillIptableAndOffWifiItEmpties() throws Exception {
         Module stored = new Module("AA:00:00:00:00:12", "candela-12", "127.0.0.3", 1, "CA-1", "1.0");
         Module stranger = new Module("AA:00:00:00:00:13", "candela-13", "127.0.0.4", 1, "CA-1", "1.0");
         Database db = new Database(Ui.app());
-        SwitchControlTest.store(db, stored);
+        Ui.store(db, stored);
         Ui.network(ConnectivityManager.TYPE_WIFI, "WIFI");
         Robolectric.buildActivity(ActivityMain.class).setup();
         NsdManager nsd = (NsdManager) Ui.app().getSystemService(Context.NSD_SERVICE);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import com.tormerel.cheriandannyjoseph.candelaautomation.OLD.SelectSwitchActivit
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Module;
@@ -33,6 +31,7 @@ public class FavouritesTest {
 
     @After
     public void stop() throws Exception {
+        Ui.drain();
         local.close();
         remote.close();
     }
@@ -42,13 +41,8 @@ public class FavouritesTest {
         local = new Module("AA:00:00:00:00:40", "candela-40", "127.0.0.1", 2, "CA-2", "1.0").startCoap();
         remote = new Module("AA:00:00:00:00:41", "candela-41", "127.0.0.2", 4, "CA-4", "1.0").startMqtt();
         remote.switches[0] = true;
+        ActivityMain main = Ui.home(local, remote);
         Database db = new Database(Ui.app());
-        SwitchControlTest.store(db, local);
-        SwitchControlTest.store(db, remote);
-        db.update();
-        db.IPTABLE_DATABASE(local.mac, local.address);
-        Ui.network(ConnectivityManager.TYPE_WIFI, "WIFI");
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         ListView favourites = main.getSupportFragmentManager().findFragmentByTag("Favourites").getView().findViewById(R.id.Favourites);
 
         createFavourite(main, "Evening");

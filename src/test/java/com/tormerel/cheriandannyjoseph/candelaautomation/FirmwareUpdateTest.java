@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
@@ -12,14 +11,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tormerel.cheriandannyjoseph.candelaautomation.Class.Database;
 
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +30,7 @@ public class FirmwareUpdateTest {
 
     @After
     public void stop() throws Exception {
+        Ui.drain();
         module.close();
         server.close();
     }
@@ -41,16 +39,11 @@ public class FirmwareUpdateTest {
     public void equalFirmwareIsUpToDateAndNewerIsOfferedAndSent() throws Exception {
         server = new VendorServer().start();
         module = new Module("AA:00:00:00:00:11", "candela-11", "127.0.0.1", 2, "CA-2", "1.0").startCoap().announce();
-        Database db = new Database(Ui.app());
-        SwitchControlTest.store(db, module);
-        db.update();
-        db.IPTABLE_DATABASE(module.mac, module.address);
-        Ui.network(ConnectivityManager.TYPE_WIFI, "WIFI");
         PreferenceManager.getDefaultSharedPreferences(Ui.app()).edit().putString(module.mac, "HomeNet").commit();
         WifiManager wifi = (WifiManager) Ui.app().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setSsid("HomeNet".getBytes(StandardCharsets.UTF_8)).build());
 
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityMain main = Ui.home(module);
         shadowOf(main).clickMenuItem(R.id.action_device_settings);
         Device_List_Settings_View list = Ui.next(main, Device_List_Settings_View.class);
         Ui.tap(list.findViewById(R.id.Roomip), 0);

@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.tormerel.cheriandannyjoseph.candelaautomation.Class.Database;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleListTest {
+
+    @After
+    public void drain() {
+        Ui.drain();
+    }
 
     @Test
     public void modulesAreRenamedAndDeleted() {

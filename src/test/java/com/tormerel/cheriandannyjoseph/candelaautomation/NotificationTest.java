@@ -39,6 +39,7 @@ public class NotificationTest {
 
     @After
     public void stop() throws Exception {
+        Ui.drain();
         server.close();
     }
 
@@ -88,7 +89,6 @@ public class NotificationTest {
         // A user the server does not know is refused: neither side changes
         Ui.app().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("Username", "eve@example.com").commit();
         toggle(switches, 0, true);
-        Ui.run(1500);
         assertFalse(db.Get_Switch_Notification(MAC, "Switch1"));
         assertEquals(1, server.notificationFlags.size());
     }
@@ -115,7 +115,9 @@ public class NotificationTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty).getVisibility());
     }
 
+    /** Flips a switch's notifications and waits, as a user would, until the request is done. */
     private static void toggle(ListView switches, int row, boolean on) {
         ((Switch) Ui.row(switches, row).findViewById(R.id.notificationstatus)).setChecked(on);
+        Ui.until(() -> !Ui.dialog().isShowing(), 8000);
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
@@ -38,6 +37,7 @@ public class RoutinesTest {
 
     @After
     public void stop() throws Exception {
+        Ui.drain();
         local.close();
         remote.close();
     }
@@ -48,13 +48,8 @@ public class RoutinesTest {
         remote = new Module("AA:00:00:00:00:51", "candela-51", "127.0.0.2", 2, "CA-2", "1.0").startMqtt();
         local.routines.put("Wake", new String[]{"06:00", "12345", "1010"});
         remote.routines.put("Lights", new String[]{"19:00", "*", "1111"});
+        ActivityMain main = Ui.home(local, remote);
         Database db = new Database(Ui.app());
-        SwitchControlTest.store(db, local);
-        SwitchControlTest.store(db, remote);
-        db.update();
-        db.IPTABLE_DATABASE(local.mac, local.address);
-        Ui.network(ConnectivityManager.TYPE_WIFI, "WIFI");
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         ListView modules = main.getSupportFragmentManager().findFragmentByTag("Routines").getView().findViewById(R.id.Roomip);
 
         // Over CoAP

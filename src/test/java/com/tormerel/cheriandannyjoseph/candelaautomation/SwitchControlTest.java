@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import com.tormerel.cheriandannyjoseph.candelaautomation.Class.Database;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Module;
@@ -29,6 +27,7 @@ public class SwitchControlTest {
 
     @After
     public void stop() throws Exception {
+        Ui.drain();
         local.close();
         remote.close();
     }
@@ -39,13 +38,8 @@ public class SwitchControlTest {
         remote = new Module("AA:00:00:00:00:02", "candela-b", "127.0.0.2", 4, "CA-4", "1.0").startMqtt();
         local.switches[0] = true;
         remote.switches[3] = true;
+        ActivityMain main = Ui.home(local, remote);
         Database db = new Database(Ui.app());
-        store(db, local);
-        store(db, remote);
-        db.update();
-        db.IPTABLE_DATABASE(local.mac, local.address);
-        Ui.network(ConnectivityManager.TYPE_WIFI, "WIFI");
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         ListView modules = main.getSupportFragmentManager().findFragmentByTag("Modules").getView().findViewById(R.id.Roomip);
 
         // Over CoAP: the module IPTABLE knows
@@ -65,7 +59,7 @@ public class SwitchControlTest {
         ((EditText) rename.findViewById(R.id.SwitchName)).setText("Lamp");
         ((MaterialSpinner) rename.findViewById(R.id.spinner)).setSelectedIndex(4);
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Ui.until(() -> "Lamp".equals(Ui.text(Ui.row(switches, 1), R.id.txtSwitchName)), 8000);
+        Ui.until(() -> switches.getAdapter().getCount() == 2 && "Lamp".equals(Ui.text(Ui.row(switches, 1), R.id.txtSwitchName)), 8000);
         assertEquals("4", db.Get_Switch_Icon(local.mac, "Switch2"));
         Ui.longPress(switches, 0);
         AlertDialog blank = (AlertDialog) Ui.dialog();
@@ -89,12 +83,5 @@ public class SwitchControlTest {
         Ui.tap(modules, 1);
         Module_Switch_Details_activity silent = Ui.next(main, Module_Switch_Details_activity.class);
         Ui.until(() -> Ui.showing("Some Problem in Your Network. Please retry....!"), 10000);
-    }
-
-    static void store(Database db, Module module) {
-        db.Add_Main_Module(module.mac, module.name, Integer.toString(module.switches.length), module.model);
-        for (int i = 0; i < module.switches.length; i++) {
-            db.Add_Module_wise(module.mac, i + 1);
-        }
     }
 }

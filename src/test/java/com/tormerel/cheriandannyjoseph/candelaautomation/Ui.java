@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.tormerel.cheriandannyjoseph.candelaautomation.Class.Database;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -24,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.Module;
 
 /** What the tests do on the screens: networks, waiting, starting what a screen starts, dialogs. */
 final class Ui {
@@ -43,6 +48,29 @@ final class Ui {
         shadowOf(manager).setActiveNetworkInfo(info);
     }
 
+    /**
+     * Stores the modules as the app does, the first one on the phone's Wi-Fi (WIFI network, in
+     * IPTABLE), and starts ActivityMain.
+     */
+    static ActivityMain home(Module local, Module... others) {
+        Database db = new Database(app());
+        store(db, local);
+        for (Module other : others) {
+            store(db, other);
+        }
+        db.update();
+        db.IPTABLE_DATABASE(local.mac, local.address);
+        network(ConnectivityManager.TYPE_WIFI, "WIFI");
+        return Robolectric.buildActivity(ActivityMain.class).setup().get();
+    }
+
+    static void store(Database db, Module module) {
+        db.Add_Main_Module(module.mac, module.name, Integer.toString(module.switches.length), module.model);
+        for (int i = 0; i < module.switches.length; i++) {
+            db.Add_Module_wise(module.mac, i + 1);
+        }
+    }
+
     /** Runs the main looper until the condition holds; fails after the timeout. */
     static void until(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
@@ -60,6 +88,16 @@ final class Ui {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits until every AsyncTask started so far has run (they share one serial executor), so
+     * that none spills into the next test.
+     */
+    static void drain() {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        until(() -> done.getCount() == 0, 60000);
     }
 
     /** Runs the main looper for the given time. */
