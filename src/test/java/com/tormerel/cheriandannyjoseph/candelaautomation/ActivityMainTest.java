@@ -3,10 +3,13 @@ package com.tormerel.cheriandannyjoseph.candelaautomation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormerel.cheriandannyjoseph.candelaautomation.Class.Database;
+import com.tormerel.cheriandannyjoseph.candelaautomation.Class.MyJobService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,5 +42,7 @@ public class ActivityMainTest {
         assertEquals("Evening", ((TextView) favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.txt_fav_list)).getText().toString());
         assertEquals(0, db.ret_IPTABLE_DATABASE_Count("AA:BB:CC:00:00:01"));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("Notification") != null);
+        JobScheduler jobs = (JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(MyJobService.class.getName(), jobs.getPendingJob(ActivityMain.JOB_ID).getService().getClassName());
     }
 }
