@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
+import rx.functions.Func2;
 import rx.subjects.PublishSubject;
 import rx.subscriptions.Subscriptions;
 
@@ -32,24 +33,29 @@ public class RxDnssdBindable implements RxDnssd {
 
     @Override
     public Observable.Transformer<BonjourService, BonjourService> resolve() {
-        return found -> found.concatMap(service -> {
-            BonjourService announced = find(service);
-            if (service.isLost() || announced == null) {
-                return service.isLost() ? Observable.just(service) : Observable.<BonjourService>empty();
-            }
-            return Observable.just(new BonjourService.Builder(service).hostname(announced.getHostname())
-                    .port(announced.getPort()).dnsRecords(announced.getTxtRecords()).build());
-        });
+        return answer((service, announced) -> new BonjourService.Builder(service).hostname(announced.getHostname())
+                .port(announced.getPort()).dnsRecords(announced.getTxtRecords()).build());
     }
 
     @Override
     public Observable.Transformer<BonjourService, BonjourService> queryRecords() {
-        return resolved -> resolved.concatMap(service -> {
-            BonjourService announced = find(service);
-            if (service.isLost() || announced == null) {
-                return service.isLost() ? Observable.just(service) : Observable.<BonjourService>empty();
+        return answer((service, announced) -> new BonjourService.Builder(service)
+                .inet4Address(announced.getInet4Address()).build());
+    }
+
+    /**
+     * Completes each service from what its announcer gave; lost services pass as they are, and one
+     * no longer announced is dropped.
+     */
+    private static Observable.Transformer<BonjourService, BonjourService> answer(
+            Func2<BonjourService, BonjourService, BonjourService> complete) {
+        return services -> services.concatMap(service -> {
+            if (service.isLost()) {
+                return Observable.just(service);
             }
-            return Observable.just(new BonjourService.Builder(service).inet4Address(announced.getInet4Address()).build());
+            BonjourService announced = find(service);
+            return announced == null ? Observable.<BonjourService>empty()
+                    : Observable.just(complete.call(service, announced));
         });
     }
 
