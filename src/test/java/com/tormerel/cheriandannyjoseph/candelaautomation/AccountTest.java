@@ -31,8 +31,7 @@ public class AccountTest {
 
     @After
     public void stop() throws Exception {
-        Ui.drain();
-        server.close();
+        Ui.finish(server);
     }
 
     @Test

@@ -37,12 +37,7 @@ public class AddModuleTest {
 
     @After
     public void stop() throws Exception {
-        Ui.drain();
-        for (Module m : new Module[]{module, stored, found}) {
-            if (m != null) {
-                m.close();
-            }
-        }
+        Ui.finish(module, stored, found);
     }
 
     @Test

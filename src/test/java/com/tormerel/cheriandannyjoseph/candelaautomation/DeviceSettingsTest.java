@@ -23,8 +23,7 @@ public class DeviceSettingsTest {
 
     @After
     public void stop() throws Exception {
-        Ui.drain();
-        module.close();
+        Ui.finish(module);
     }
 
     @Test

@@ -31,9 +31,7 @@ public class FavouritesTest {
 
     @After
     public void stop() throws Exception {
-        Ui.drain();
-        local.close();
-        remote.close();
+        Ui.finish(local, remote);
     }
 
     @Test

@@ -30,9 +30,7 @@ public class FirmwareUpdateTest {
 
     @After
     public void stop() throws Exception {
-        Ui.drain();
-        module.close();
-        server.close();
+        Ui.finish(module, server);
     }
 
     @Test

@@ -39,8 +39,7 @@ public class NotificationTest {
 
     @After
     public void stop() throws Exception {
-        Ui.drain();
-        server.close();
+        Ui.finish(server);
     }
 
     @Test

@@ -37,9 +37,7 @@ public class RoutinesTest {
 
     @After
     public void stop() throws Exception {
-        Ui.drain();
-        local.close();
-        remote.close();
+        Ui.finish(local, remote);
     }
 
     @Test

@@ -27,9 +27,7 @@ public class SwitchControlTest {
 
     @After
     public void stop() throws Exception {
-        Ui.drain();
-        local.close();
-        remote.close();
+        Ui.finish(local, remote);
     }
 
     @Test

@@ -100,6 +100,16 @@ final class Ui {
         until(() -> done.getCount() == 0, 60000);
     }
 
+    /** Ends a test: waits for its AsyncTasks, then stops the stand-ins it started. */
+    static void finish(AutoCloseable... hosts) throws Exception {
+        drain();
+        for (AutoCloseable host : hosts) {
+            if (host != null) {
+                host.close();
+            }
+        }
+    }
+
     /** Runs the main looper for the given time. */
     static void run(long millis) {
         long end = System.currentTimeMillis() + millis;
