@@ -1,5 +1,6 @@
 package com.tormerel.cheriandannyjoseph.candelaautomation;
 
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +18,8 @@ import standin.VendorServer;
 /**
  * The README's start command: brings up the stand-ins (the MQTT broker, the vendor server and one
  * module, candela-1, in its set-up mode, on CoAP and MQTT and announced), points the module set-up
- * address at this machine, runs ActivityMain under Robolectric as the launcher starts it and prints
- * the text its screen shows. Not a test (surefire's patterns skip it).
+ * address at this machine, puts the phone on a connected Wi-Fi network ("WIFI"), runs ActivityMain
+ * under Robolectric as the launcher starts it and prints the text its screen shows. Not a test (surefire's patterns skip it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -30,6 +31,7 @@ public class StartApp {
                 .startSetUpMode(8001).startCoap().startMqtt().announce();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("module_setup_address", "127.0.0.1:8001").commit();
+        Ui.network(ConnectivityManager.TYPE_WIFI, "WIFI");
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().visible().get();
         System.out.println("---- ActivityMain ----");
         print(activity.getWindow().getDecorView());
