@@ -82,7 +82,8 @@ public class ActivityMain extends AppCompatActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < sections.length; i++) {
             if (i == position) {
-                transaction.show(sections[i]);
+                // Its view is built anew, so the section shows the current data.
+                transaction.detach(sections[i]).attach(sections[i]).show(sections[i]);
             } else {
                 transaction.hide(sections[i]);
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.support.design.widget.TabLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ public class ActivityMainTest {
     }
 
     @Test
-    public void startShowsStoredModulesAndFavouritesAndCreatesIptable() {
+    public void startShowsStoredModulesAndFavouritesAndCreatesIptableAndASelectedSectionShowsCurrentData() {
         Database db = new Database(RuntimeEnvironment.getApplication());
         db.Add_Main_Module("AA:BB:CC:00:00:01", "candela-1", "2", "CA-2");
         db.Add_Module_wise("AA:BB:CC:00:00:01", 1);
@@ -44,5 +45,10 @@ public class ActivityMainTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("Notification") != null);
         JobScheduler jobs = (JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(MyJobService.class.getName(), jobs.getPendingJob(ActivityMain.JOB_ID).getService().getClassName());
+
+        db.Add_Main_Module("AA:BB:CC:00:00:02", "candela-2", "2", "CA-2");
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
+        ListView routines = activity.getSupportFragmentManager().findFragmentByTag("Routines").getView().findViewById(R.id.Roomip);
+        assertEquals("candela-2", ((TextView) routines.getAdapter().getView(1, null, routines).findViewById(R.id.roomipview)).getText().toString());
     }
 }
