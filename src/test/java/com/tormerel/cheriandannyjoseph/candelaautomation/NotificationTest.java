@@ -44,7 +44,7 @@ public class NotificationTest {
 
     @Test
     public void pushTokenIsKeptAndAMessageShowsANotificationThatOpensMain() {
-        FirebaseMessagingService service = Robolectric.buildService(FirebaseMessagingService.class).get();
+        FirebaseMessagingService service = Robolectric.buildService(FirebaseMessagingService.class).create().get();
         service.onNewToken("token-1");
         assertEquals("token-1", Ui.app().getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("Token", null));
 
