@@ -19,7 +19,8 @@ import standin.VendorServer;
  * The README's start command: brings up the stand-ins (the MQTT broker, the vendor server and one
  * module, candela-1, in its set-up mode, on CoAP and MQTT and announced), points the module set-up
  * address at this machine, puts the phone on a connected Wi-Fi network ("WIFI"), runs ActivityMain
- * under Robolectric as the launcher starts it and prints the text its screen shows. Not a test (surefire's patterns skip it).
+ * under Robolectric as the launcher starts it and prints the text its screen shows. Not a test
+ * (surefire's patterns skip it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
