@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.design.widget.TabLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,5 +51,20 @@ public class ActivityMainTest {
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
         ListView routines = activity.getSupportFragmentManager().findFragmentByTag("Routines").getView().findViewById(R.id.Roomip);
         assertEquals("candela-2", ((TextView) routines.getAdapter().getView(1, null, routines).findViewById(R.id.roomipview)).getText().toString());
+    }
+
+    @Test
+    public void startOverAnOlderStoreWhoseModulesHaveTheModelColumnKeepsThem() {
+        Database db = new Database(RuntimeEnvironment.getApplication());
+        db.Add_Main_Module("AA:BB:CC:00:00:03", "candela-3", "1", "CA-1");
+        db.UpDate_ModuleName("AA:BB:CC:00:00:03", "Hall");
+        SQLiteDatabase stored = db.getWritableDatabase();
+        stored.setVersion(2);
+        stored.close();
+
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+
+        ListView modules = activity.getSupportFragmentManager().findFragmentByTag("Modules").getView().findViewById(R.id.Roomip);
+        assertEquals("Hall", ((TextView) modules.getAdapter().getView(0, null, modules).findViewById(R.id.roomipview)).getText().toString());
     }
 }

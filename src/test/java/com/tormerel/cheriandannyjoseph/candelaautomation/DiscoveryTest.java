@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.nsd.NsdManager;
 
 import com.tormerel.cheriandannyjoseph.candelaautomation.Class.Database;
+import com.tormerel.cheriandannyjoseph.candelaautomation.Class.MyJobService;
+import com.tormerel.cheriandannyjoseph.candelaautomation.Class.mDNS;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,5 +51,34 @@ public class DiscoveryTest {
             callback.onAvailable(ShadowNetwork.newInstance(2));
         }
         Ui.until(() -> db.ret_IPTABLE_DATABASE_Count(stored.mac) == 0, 5000);
+    }
+
+    @Test
+    public void aJobRunEndsTheConnectivityWatchOfTheRunBefore() {
+        Ui.network(ConnectivityManager.TYPE_WIFI, "WIFI");
+        ConnectivityManager connectivity = (ConnectivityManager) Ui.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        int before = shadowOf(connectivity).getNetworkCallbacks().size();
+
+        Robolectric.buildService(MyJobService.class).create().get().onStartJob(null);
+        Ui.until(() -> shadowOf(connectivity).getNetworkCallbacks().size() == before + 1, 5000);
+        Ui.run(1000);
+        Robolectric.buildService(MyJobService.class).create().get().onStartJob(null);
+        Ui.run(1000);
+        assertEquals(before + 1, shadowOf(connectivity).getNetworkCallbacks().size());
+    }
+
+    @Test
+    public void aModuleThatLeavesTheNetworkLeavesTheOthersFound() throws Exception {
+        try (Module leaving = new Module("AA:00:00:00:00:14", "candela-14", "127.0.0.5", 1, "CA-1", "1.0").announce();
+             Module staying = new Module("AA:00:00:00:00:15", "candela-15", "127.0.0.6", 1, "CA-1", "1.0").announce()) {
+            mDNS discovery = new mDNS(Ui.app());
+            discovery.start_Discovery();
+            Ui.until(() -> discovery.Services.containsKey("candela-14") && discovery.Services.containsKey("candela-15"), 5000);
+
+            leaving.close();
+            Ui.until(() -> !discovery.Services.containsKey("candela-14"), 5000);
+            assertEquals("127.0.0.6", discovery.Services.get("candela-15"));
+            discovery.stop_Discover();
+        }
     }
 }

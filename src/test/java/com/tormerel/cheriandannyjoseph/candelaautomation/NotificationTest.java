@@ -57,6 +57,10 @@ public class NotificationTest {
         assertEquals("Kitchen light turned on", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(ActivityMain.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // A message with a data payload alone shows nothing and does not stop the service
+        service.onMessageReceived(new RemoteMessage(new Bundle()));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 
     @Test

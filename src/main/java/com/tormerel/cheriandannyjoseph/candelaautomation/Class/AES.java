@@ -25,7 +25,7 @@ public class AES {
         cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 
         // NoPadding needs a multiple of the 16 byte block size
-        int length = plainText.length();
+        int length = plainText.getBytes(EUCKR).length;
         int paddedLength = length % 16;
         paddedLength = 16 - paddedLength + length;
 
@@ -89,8 +89,8 @@ public class AES {
 
         int end = input.length();
 
-        // Loop back to the first character that isn't whitespace.
-        while ((end > 0) && Character.isWhitespace(input.charAt(end - 1)))
+        // Loop back to the first character that isn't whitespace or the NUL padding of encrypt.
+        while ((end > 0) && (Character.isWhitespace(input.charAt(end - 1)) || input.charAt(end - 1) == '\0'))
             end--;
 
         // Only take a substring if trimming is required.

@@ -27,10 +27,12 @@ public class Database extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "CandelaDatabase";
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Runs on every upgrade to version 3, whatever oldVersion is. The ALTER only succeeds on a
-        // Modules table without a Model column, and SQLite rejects it if the column is already
-        // there. Fresh installs get Model from onCreate instead.
-        db.execSQL("ALTER TABLE Modules Add Model text");
+        // Runs on every upgrade to version 3, whatever oldVersion is. The Model column is added only
+        // to a Modules table without one. Fresh installs get Model from onCreate instead.
+        Cursor columns = db.rawQuery("SELECT * FROM Modules LIMIT 0", null);
+        if (columns.getColumnIndex("Model") < 0)
+            db.execSQL("ALTER TABLE Modules Add Model text");
+        columns.close();
         // onCreate does not create IPTABLE. On a fresh install the table exists only after
         // update() runs.
         db.execSQL("CREATE TABLE IF NOT EXISTS IPTABLE( id INTEGER PRIMARY KEY autoincrement,MACID Text,IPADDRESS Text)");

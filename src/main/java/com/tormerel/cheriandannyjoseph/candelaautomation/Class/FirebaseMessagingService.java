@@ -31,6 +31,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         RemoteMessage.Notification n = remoteMessage.getNotification();
+        if (n == null)
+            return;
         String message = n.getBody();
 
         showNotification(message);
@@ -52,7 +54,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         NotificationManager nm = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new NotificationCompat.Builder(this)
-                    .setColor(0x0000B0E6)
+                    .setColor(0xFF00B0E6)
                     .setAutoCancel(true)
                     .setContentTitle("Candela Automation")
                     .setContentText(message)

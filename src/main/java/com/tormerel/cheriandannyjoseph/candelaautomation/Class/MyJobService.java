@@ -5,11 +5,14 @@ import android.app.job.JobService;
 import android.util.Log;
 
 public class MyJobService extends JobService {
-    private InternalNetworks internalNetworks;
+    // Kept across job runs, so that each run ends the watcher of the run before.
+    private static InternalNetworks internalNetworks;
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
         Log.e("Candela Automation Job", "Job Started");
+        if (internalNetworks != null)
+            internalNetworks.Destroy();
         internalNetworks = new InternalNetworks(MyJobService.this);
 
 

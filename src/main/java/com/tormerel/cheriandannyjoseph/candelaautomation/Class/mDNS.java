@@ -41,6 +41,8 @@ public class mDNS {
                         if (!bonjourService.isLost()) {
 
                             String ServiceName = bonjourService.getServiceName();
+                            if (bonjourService.getInet4Address() == null)
+                                return;
                             String IP_Address = bonjourService.getInet4Address().getHostAddress();
 
                             Services.put(ServiceName, IP_Address);
@@ -51,7 +53,7 @@ public class mDNS {
                             }
                         } else {
                             Log.d("TAG-Connection Lost", "Lost");
-                            Services.clear();
+                            Services.remove(bonjourService.getServiceName());
 
                         }
                     }
