@@ -317,7 +317,7 @@ public class AddNewModule_Activity extends AppCompatActivity {
                     .build();
 
             try {
-                client.newCall(request).execute();
+                client.newCall(request).execute().close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -97,8 +97,10 @@ public class Add_Previous_Configued_Module_Activity extends AppCompatActivity {
                                        miplist.add(new Unconfigured_Model_List(mac_id, ipp,module,name,model));
                                    } else {
                                        Log.d("TAG-Connection Lost", "Lost");
-                                       miplist = new ArrayList<Unconfigured_Model_List>();
-                                       miplist.clear();
+                                       for (int x = miplist.size() - 1; x >= 0; x--) {
+                                           if (bonjourService.getServiceName().equals(miplist.get(x).getIP_Address()))
+                                               miplist.remove(x);
+                                       }
                                    }
                                }
                            }
@@ -191,7 +193,7 @@ public class Add_Previous_Configued_Module_Activity extends AppCompatActivity {
                     WifiManager manager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     WifiInfo info = manager.getConnectionInfo();
                     String SSID = info.getSSID();
-                    SSID = SSID.substring(1, SSID.length() - 1);
+                    SSID = SSID.replaceAll("^\"|\"$", "");
                     String mac_id=miplist.get(position).getMac_ID();
                     int count = db.ret_Main_Module_Count(miplist.get(position).getMac_ID());
                     if (count == 0) {

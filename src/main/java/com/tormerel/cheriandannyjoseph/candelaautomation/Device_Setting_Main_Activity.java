@@ -61,6 +61,12 @@ public class Device_Setting_Main_Activity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        clientApplication.shutdown();
+    }
+
+    @Override
     protected void onRestart(){
         super.onRestart();
     }
@@ -272,12 +278,12 @@ public class Device_Setting_Main_Activity extends AppCompatActivity {
         // The update screen starts only when the IPTABLE lookup finds the module; otherwise the
         // click does nothing.
         if (v.getId() == R.id.lyt_Update){
+            db = new Database(this);
+            MACID=db.Get_MAC_ID(IP);
             Intent i = new Intent(Device_Setting_Main_Activity.this, OTA_Update_Activity.class);
             i.putExtra("IP",IP);
             i.putExtra("MACID",MACID);
             i.putExtra("RoomName",RoomName);
-            db = new Database(this);
-            MACID=db.Get_MAC_ID(IP);
             if(db.ret_IPTABLE_DATABASE_Count(MACID) > 0) {
                 startActivity(i) ;
             }

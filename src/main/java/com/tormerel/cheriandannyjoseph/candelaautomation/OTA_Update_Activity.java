@@ -51,7 +51,7 @@ public class OTA_Update_Activity extends AppCompatActivity {
     private Database db;
     public String coap_payload;
     private ActionBar actionBar;
-    public String IP, MACID, Version_Server, Version;
+    public volatile String IP, MACID, Version_Server, Version;
     ProgressDialog mProgressDialog, DownloadmProgressDialog;
     public String update, servic_name;
     private ProgressDialog progressDialog;
@@ -154,6 +154,7 @@ public class OTA_Update_Activity extends AppCompatActivity {
     }
 
     public void startDiscovery_Update(final long method) {
+        stop_Service();
         RxDnssd rxDnssd = new RxDnssdBindable(this);
         subscription = rxDnssd.browse("_candelaautomation._tcp", "local.")
                 .compose(rxDnssd.resolve())
@@ -279,7 +280,11 @@ public class OTA_Update_Activity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             mProgressDialog.dismiss();
-            if (Version.equals(Version_Server)) {
+            if (Version_Server == null) {
+                // No version came from the server: there is nothing to compare or offer
+                Heading.setText("Unable to check for updates for your " + db.Get_Room_Name(MACID));
+                Download_Firmware.setVisibility(View.INVISIBLE);
+            } else if (Version_Server.equals(Version)) {
                 Heading.setText("Your " + db.Get_Room_Name(MACID) + " is up to date");
                 VersionNumber.setText("Module Version :" + Version);
                 Download_Firmware.setVisibility(View.INVISIBLE);
@@ -298,7 +303,7 @@ public class OTA_Update_Activity extends AppCompatActivity {
             RequestBody body = new FormBody.Builder()
                     .build();
             Request request = new Request.Builder()
-                    .url("http://www.automation-vendor.example/mqtt/CheckUpdate.php")
+                    .url("https://www.automation-vendor.example/mqtt/CheckUpdate.php")
                     .post(body)
                     .build();
             try {
@@ -308,6 +313,12 @@ public class OTA_Update_Activity extends AppCompatActivity {
                     if (!Json_Object.getString("Version").equals("Null")) {
                         Log.d("Update Version", Json_Object.getString("Version"));
                         Version_Server = Json_Object.getString("Version");
+                        // The module's own version comes with its discovery: wait a while for it
+                        // before discovery is stopped
+                        long asked = System.currentTimeMillis();
+                        while (Version == null && System.currentTimeMillis() - asked < 10000) {
+
+                        }
                         stop_Service();
                     }
                 } catch (JSONException e) {

@@ -97,7 +97,7 @@ public class Register_Activity_View extends AppCompatActivity {
             String EmailID = params[2];
             String MobileNumber = params[3];
             String Name = params[4];
-            String Resposne = "OK";
+            String Resposne = "";
             OkHttpClient client = new OkHttpClient();
             RequestBody body = new FormBody.Builder()
                     .add("Username", UserName)

@@ -73,14 +73,14 @@ public class ResetPassword_Activity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String MobileNumber = params[0];
             String Password = params[1];
-            String Resposne = "OK";
+            String Resposne = "";
             OkHttpClient client = new OkHttpClient();
             RequestBody body = new FormBody.Builder()
                     .add("Password", Password)
                     .add("MobileNumber", MobileNumber)
                     .build();
             Request request = new Request.Builder()
-                    .url("http://www.home-switch.example/mqtt/Update_Password.php")
+                    .url("https://www.home-switch.example/mqtt/Update_Password.php")
                     .post(body)
                     .build();
             try {

@@ -87,6 +87,28 @@ public class AccountTest {
         assertNull(error(reset, R.id.txt_mobile));
     }
 
+    @Test
+    public void anUnreachableServerRegistersNobodyAndResetsNothing() throws Exception {
+        server.close();
+        Register_Activity_View register = openRegister();
+        fill(register, R.id.txt_email, "anna@example.com");
+        fill(register, R.id.txt_mobile, "9876543210");
+        fill(register, R.id.txt_password, "secret1");
+        fill(register, R.id.txt_name, "Anna");
+        register.findViewById(R.id.btn_signup).performClick();
+        Ui.until(() -> Ui.showing("Email Already Registered"), 8000);
+        assertNull(register.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("Username", null));
+        assertNull(shadowOf(register).peekNextStartedActivity());
+
+        shadowOf(main).clickMenuItem(R.id.action_reset_password);
+        ResetPassword_Activity reset = Ui.next(main, ResetPassword_Activity.class);
+        fill(reset, R.id.txt_mobile, "9000000001");
+        fill(reset, R.id.txt_password, "new123");
+        reset.findViewById(R.id.btn_reset).performClick();
+        Ui.until(() -> Ui.showing("Please Check The Mobile Number. Else Contact Us"), 8000);
+        assertNull(shadowOf(reset).peekNextStartedActivity());
+    }
+
     private Register_Activity_View openRegister() {
         shadowOf(main).clickMenuItem(R.id.action_register);
         return Ui.next(main, Register_Activity_View.class);

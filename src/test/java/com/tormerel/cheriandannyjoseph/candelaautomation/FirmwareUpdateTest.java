@@ -35,8 +35,7 @@ public class FirmwareUpdateTest {
 
     @Test
     public void equalFirmwareIsUpToDateAndNewerIsOfferedAndSent() throws Exception {
-        server = new VendorServer().start();
-        module = new Module("AA:00:00:00:00:11", "candela-11", "127.0.0.1", 2, "CA-2", "1.0").startCoap().announce();
+        module = new Module("AA:00:00:00:00:11", "candela-11", "127.0.0.1", 2, "CA-2", "1.0").startCoap();
         PreferenceManager.getDefaultSharedPreferences(Ui.app()).edit().putString(module.mac, "HomeNet").commit();
         WifiManager wifi = (WifiManager) Ui.app().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setSsid("HomeNet".getBytes(StandardCharsets.UTF_8)).build());
@@ -46,9 +45,21 @@ public class FirmwareUpdateTest {
         Device_List_Settings_View list = Ui.next(main, Device_List_Settings_View.class);
         Ui.tap(list.findViewById(R.id.Roomip), 0);
         Device_Setting_Main_Activity settings = Ui.next(list, Device_Setting_Main_Activity.class);
+
+        // The server cannot be reached: no update is offered
+        settings.findViewById(R.id.lyt_Update).performClick();
+        OTA_Update_Activity unknown = Ui.next(settings, OTA_Update_Activity.class);
+        Ui.until(() -> unknown.findViewById(R.id.LayoutSection).getVisibility() == View.VISIBLE, 8000);
+        assertEquals("Unable to check for updates for your candela-11", ((TextView) unknown.findViewById(R.id.Heading)).getText().toString());
+        assertEquals(View.INVISIBLE, unknown.findViewById(R.id.btn_update).getVisibility());
+
+        // The server answers before the module is found: its version is waited for
+        server = new VendorServer().start();
         server.firmwareVersion = "1.0";
         settings.findViewById(R.id.lyt_Update).performClick();
         OTA_Update_Activity same = Ui.next(settings, OTA_Update_Activity.class);
+        Ui.run(1000);
+        module.announce();
         Ui.until(() -> same.findViewById(R.id.LayoutSection).getVisibility() == View.VISIBLE, 8000);
         assertEquals("Your candela-11 is up to date", ((TextView) same.findViewById(R.id.Heading)).getText().toString());
         assertEquals(View.INVISIBLE, same.findViewById(R.id.btn_update).getVisibility());
