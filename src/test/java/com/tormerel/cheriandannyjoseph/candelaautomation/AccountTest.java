@@ -48,22 +48,14 @@ public class AccountTest {
         assertEquals("Name cannot be Blank", error(register, R.id.txt_name));
         assertTrue(server.accounts.isEmpty());
 
-        fill(register, R.id.txt_email, "anna@example.com");
-        fill(register, R.id.txt_mobile, "9876543210");
-        fill(register, R.id.txt_password, "secret1");
-        fill(register, R.id.txt_name, "Anna");
-        register.findViewById(R.id.btn_signup).performClick();
+        signUp(register, "anna@example.com", "9876543210", "secret1", "Anna");
         Ui.until(() -> shadowOf(register).peekNextStartedActivity() != null, 8000);
         Ui.next(register, ActivityMain.class);
         assertEquals("anna@example.com", register.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("Username", null));
         assertEquals("Anna", server.accounts.get("anna@example.com")[3]);
 
         Register_Activity_View again = openRegister();
-        fill(again, R.id.txt_email, "anna@example.com");
-        fill(again, R.id.txt_mobile, "9876543211");
-        fill(again, R.id.txt_password, "other12");
-        fill(again, R.id.txt_name, "Anne");
-        again.findViewById(R.id.btn_signup).performClick();
+        signUp(again, "anna@example.com", "9876543211", "other12", "Anne");
         Ui.until(() -> Ui.showing("Email Already Registered"), 8000);
         assertEquals("9876543210", server.accounts.get("anna@example.com")[2]);
     }
@@ -91,11 +83,7 @@ public class AccountTest {
     public void anUnreachableServerRegistersNobodyAndResetsNothing() throws Exception {
         server.close();
         Register_Activity_View register = openRegister();
-        fill(register, R.id.txt_email, "anna@example.com");
-        fill(register, R.id.txt_mobile, "9876543210");
-        fill(register, R.id.txt_password, "secret1");
-        fill(register, R.id.txt_name, "Anna");
-        register.findViewById(R.id.btn_signup).performClick();
+        signUp(register, "anna@example.com", "9876543210", "secret1", "Anna");
         Ui.until(() -> Ui.showing("Email Already Registered"), 8000);
         assertNull(register.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("Username", null));
         assertNull(shadowOf(register).peekNextStartedActivity());
@@ -112,6 +100,14 @@ public class AccountTest {
     private Register_Activity_View openRegister() {
         shadowOf(main).clickMenuItem(R.id.action_register);
         return Ui.next(main, Register_Activity_View.class);
+    }
+
+    private static void signUp(Register_Activity_View register, String email, String mobile, String password, String name) {
+        fill(register, R.id.txt_email, email);
+        fill(register, R.id.txt_mobile, mobile);
+        fill(register, R.id.txt_password, password);
+        fill(register, R.id.txt_name, name);
+        register.findViewById(R.id.btn_signup).performClick();
     }
 
     private static void fill(Activity screen, int field, String text) {
