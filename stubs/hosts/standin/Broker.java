@@ -30,4 +30,12 @@ public final class Broker {
         server = new Server();
         server.startServer(config);
     }
+
+    /** Stops it, as a broker that cannot be reached; start() brings it back. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stopServer();
+            server = null;
+        }
+    }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.Broker;
 import standin.Module;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +82,15 @@ public class SwitchControlTest {
         Ui.tap(modules, 1);
         Module_Switch_Details_activity silent = Ui.next(main, Module_Switch_Details_activity.class);
         Ui.until(() -> Ui.showing("Some Problem in Your Network. Please retry....!"), 10000);
+
+        // The broker cannot be reached: a toggle shows the network error
+        Ui.drain();
+        Broker.stop();
+        try {
+            ((Switch) Ui.row(remoteSwitches, 1).findViewById(R.id.switchstatus)).setChecked(true);
+            Ui.until(() -> Ui.showing("Some Problem in Your Network. Please retry....!"), 10000);
+        } finally {
+            Broker.start();
+        }
     }
 }

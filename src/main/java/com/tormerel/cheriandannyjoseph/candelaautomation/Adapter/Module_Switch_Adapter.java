@@ -52,7 +52,7 @@ public class Module_Switch_Adapter extends BaseAdapter {
     public String Network;
     public String servic_name;
     public Call_Icons get_ic;
-    String Ack = null;
+    volatile String Ack = null;
     private ProgressDialog mProgressDialog;
     public InternalNetworks internalNetworks;
     String listData;
@@ -171,6 +171,8 @@ public class Module_Switch_Adapter extends BaseAdapter {
     }
     private class mqttJSON extends AsyncTask<String, Void, Void> {
         private Context mContext;
+        // The states a reply brought, built off the UI thread and shown by onPostExecute
+        private List<Module_Switch_Model> Received;
 
         public mqttJSON(Context context) {
             mContext = context;
@@ -253,8 +255,7 @@ public class Module_Switch_Adapter extends BaseAdapter {
                             String Json_payload = new String(msg.getPayload());
                             Json_payload = AES.decrypt(Json_payload);
                             JSONObject RoomStatus = new JSONObject(Json_payload).getJSONObject("Switch");
-                            StatusList = new ArrayList<Module_Switch_Model>();
-                            StatusList.clear();
+                            final List<Module_Switch_Model> received = new ArrayList<Module_Switch_Model>();
                             try {
                                 for (int i = 0; i < (RoomStatus.length()); i++) {
                                     if (RoomStatus.getJSONObject("S" + Integer.toString(i + 1)).getString("Status").
@@ -263,15 +264,16 @@ public class Module_Switch_Adapter extends BaseAdapter {
                                         String SwitchName = db.Get_Switch_Name(MAC_ID, "Switch" + Integer.toString(i + 1));
                                         get_ic = new Call_Icons(mContext);
                                         String SwitchIcon = db.Get_Switch_Icon(MAC_ID, "Switch" + Integer.toString(i + 1));
-                                        StatusList.add(new Module_Switch_Model(true, SwitchName, i + 1, SwitchIcon, IP));
+                                        received.add(new Module_Switch_Model(true, SwitchName, i + 1, SwitchIcon, IP));
                                     } else {
                                         db = new Database(mContext);
                                         String SwitchName = db.Get_Switch_Name(MAC_ID, "Switch" + Integer.toString(i + 1));
                                         get_ic = new Call_Icons(mContext);
                                         String SwitchIcon = db.Get_Switch_Icon(MAC_ID, "Switch" + Integer.toString(i + 1));
-                                        StatusList.add(new Module_Switch_Model(false, SwitchName, i + 1, SwitchIcon, IP));
+                                        received.add(new Module_Switch_Model(false, SwitchName, i + 1, SwitchIcon, IP));
                                     }
                                 }
+                                Received = received;
                                 Ack = "Ok";
                                 mqttClient.disconnect();
                             } catch (JSONException e) {
@@ -282,6 +284,7 @@ public class Module_Switch_Adapter extends BaseAdapter {
                     });
                 }
             } catch (MqttException me) {
+                Ack = "Time_Out";
                 System.out.println("reason " + me.getReasonCode());
                 System.out.println("msg " + me.getMessage());
                 System.out.println("loc " + me.getLocalizedMessage());
@@ -298,6 +301,8 @@ public class Module_Switch_Adapter extends BaseAdapter {
             if (Ack.equals("Time_Out")) {
                 error_msg_network();
             } else {
+                if (Received != null)
+                    StatusList = Received;
                 notifyDataSetChanged();
             }
         }

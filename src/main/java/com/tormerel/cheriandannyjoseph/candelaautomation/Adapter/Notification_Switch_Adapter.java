@@ -142,6 +142,8 @@ public class Notification_Switch_Adapter extends BaseAdapter {
      */
     class  Update_Notification extends AsyncTask<String, Void, Void> {
         private Context mContext;
+        // The rows rebuilt after an "OK", built off the UI thread and shown by onPostExecute
+        private List<Module_Switch_Model> Rebuilt;
         public Update_Notification(Context context) {
             mContext = context;
         }
@@ -164,9 +166,11 @@ public class Notification_Switch_Adapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Runs on the UI thread, so the rows can be redrawn safely from the list
-            // doInBackground may have replaced.
+            // Runs on the UI thread, so the list doInBackground may have rebuilt is swapped in
+            // and redrawn safely here.
             mProgressDialog.dismiss();
+            if (Rebuilt != null)
+                StatusList = Rebuilt;
             notifyDataSetChanged();
 
         }
@@ -215,10 +219,9 @@ public class Notification_Switch_Adapter extends BaseAdapter {
                         if (Ack.equals("OK")) {
                             db = new Database(mContext);
                             db.Add_Notification(MAC_ID,RoomName,SwitchID,SwitchName);
-                            // clear() also empties the list object passed to the constructor. The
-                            // new list is then filled from the database.
-                            StatusList.clear();
-                            StatusList = new ArrayList<Module_Switch_Model>();
+                            // A new list is filled from the database, leaving the one on screen as
+                            // it is until onPostExecute.
+                            Rebuilt = new ArrayList<Module_Switch_Model>();
                             // Rows are rebuilt as "Switch1" to "SwitchN". For a count of 3 that is
                             // Switch1, Switch2 and Switch3. The count is queried again on every
                             // iteration.
@@ -230,7 +233,7 @@ public class Notification_Switch_Adapter extends BaseAdapter {
                                 String Switch_ID = "Switch" + Integer.toString(i + 1);
                                 Boolean Status = db.Get_Switch_Notification(MAC_ID, Switch_ID);
                                 // Every rebuilt row takes the IP address of the last toggled row.
-                                StatusList.add(new Module_Switch_Model(Status, Switch_Name, i + 1, SwitchIcon, ipAdress));
+                                Rebuilt.add(new Module_Switch_Model(Status, Switch_Name, i + 1, SwitchIcon, ipAdress));
 
                             }
 
@@ -268,8 +271,7 @@ public class Notification_Switch_Adapter extends BaseAdapter {
                         if (Ack.equals("OK")) {
                             db = new Database(mContext);
                             db.Delete_Notification(MAC_ID,SwitchID);
-                            StatusList.clear();
-                            StatusList = new ArrayList<Module_Switch_Model>();
+                            Rebuilt = new ArrayList<Module_Switch_Model>();
                             for (int i = 0; i < db.Get_Switch_Count(MAC_ID); i++) {
 
                                 String Switch_Name = db.Get_Switch_Name(MAC_ID, "Switch" + Integer.toString(i + 1));
@@ -277,7 +279,7 @@ public class Notification_Switch_Adapter extends BaseAdapter {
                                 String SwitchIcon = db.Get_Switch_Icon(MAC_ID, "Switch" + Integer.toString(i + 1));
                                 String Switch_ID = "Switch" + Integer.toString(i + 1);
                                 Boolean Status = db.Get_Switch_Notification(MAC_ID, Switch_ID);
-                                StatusList.add(new Module_Switch_Model(Status, Switch_Name, i + 1, SwitchIcon, ipAdress));
+                                Rebuilt.add(new Module_Switch_Model(Status, Switch_Name, i + 1, SwitchIcon, ipAdress));
                             }
 
 

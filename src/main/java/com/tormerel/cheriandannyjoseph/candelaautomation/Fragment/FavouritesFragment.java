@@ -282,6 +282,8 @@ public class FavouritesFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        // onResume starts a new discovery each time
+        internalNetworks.stop_discovery();
     }
 
     @Override
@@ -345,7 +347,7 @@ public class FavouritesFragment extends Fragment {
                         db.close();
                     }
                 } catch (Exception e) {
-                    Log.e("Error", e.getMessage());
+                    Log.e("Error", String.valueOf(e.getMessage()));
                     e.printStackTrace();
                 }
 

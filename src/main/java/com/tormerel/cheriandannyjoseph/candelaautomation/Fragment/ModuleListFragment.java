@@ -111,10 +111,9 @@ public class ModuleListFragment extends Fragment {
                     intent.putExtra("Network", "External");
 
                     // The db used here comes from the latest update_datset. The module's IP is
-                    // looked up through its MAC ID, which is itself found in IPTABLE by the room
-                    // IP.
+                    // looked up in IPTABLE through its MAC ID.
                     if (db.ret_IPTABLE_DATABASE_Count(miplist.get(position).getMACID()) > 0) {
-                        intent.putExtra("IP_Address", db.get_ip_IPTABLE_DATABASE(db.get_MAC_ID_IPTABLE_DATABASE(miplist.get(position).getROOMIP())));
+                        intent.putExtra("IP_Address", db.get_ip_IPTABLE_DATABASE(miplist.get(position).getMACID()));
                         intent.putExtra("Network", "Internal");
                         intent.putExtra("NSD_Services",Services);
                     }
