@@ -323,7 +323,9 @@ public class Module implements AutoCloseable {
             coap = null;
         }
         if (mqtt != null) {
-            mqtt.disconnect();
+            if (mqtt.isConnected()) {
+                mqtt.disconnect();
+            }
             mqtt.close();
             mqtt = null;
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AlertDialog;
@@ -27,11 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import standin.Broker;
 import standin.Module;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoutinesTest {
+    private static final String NETWORK_ERROR = "Some Problem in Your Network. Please retry....!";
     private Module local;
     private Module remote;
 
@@ -61,6 +65,7 @@ public class RoutinesTest {
         add(routines, "Nig");
         Ui.until(() -> Ui.showing("Please check the data...!"), 2000);
         add_routine_time_freq schedule = addAndPick(routines, "Night", 22, 30, R.id.mon, R.id.fri);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
         Routine_Switch_Details switches = Ui.next(schedule, Routine_Switch_Details.class);
         chooseAndAdd(switches, 1);
         Ui.until(() -> "01".equals(tail(local.routines.get("Night")[2])), 10000);
@@ -90,14 +95,49 @@ public class RoutinesTest {
         ListView farList = far.findViewById(R.id.View_Routines);
         Ui.until(() -> farList.getAdapter() != null && farList.getAdapter().getCount() == 1, 10000);
         assertEquals("Lights", Ui.text(Ui.row(farList, 0), R.id.txt_Routine_Name));
-        add_routine_time_freq farSchedule = addAndPick(far, "Porch", 20, 0, R.id.sun);
+        add_routine_time_freq farSchedule = addAndPick(far, "Porch", 20, 0, R.id.check_all, R.id.sun);
         Ui.until(() -> remote.routines.containsKey("Porch"), 10000);
+        assertEquals("123456", remote.routines.get("Porch")[1]);
         Ui.until(() -> shadowOf(farSchedule).peekNextStartedActivity() != null, 8000);
         chooseAndAdd(Ui.next(farSchedule, Routine_Switch_Details.class), 0);
         Ui.until(() -> "1010".equals(remote.routines.get("Porch")[2]), 10000);
         Ui.longPress(farList, 0);
         Ui.pick(1);
         Ui.until(() -> !remote.routines.containsKey("Lights"), 10000);
+
+        // The broker cannot be reached: no step is taken as done
+        Routine_Switch_Details garden = Ui.next(addAndPick(far, "Garden", 7, 0, R.id.sat), Routine_Switch_Details.class);
+        choose(garden, 0);
+        Ui.tap(modules, 1);
+        View_Routine_Activity again = Ui.next(main, View_Routine_Activity.class);
+        ListView againList = again.findViewById(R.id.View_Routines);
+        Ui.until(() -> againList.getAdapter() != null && againList.getAdapter().getCount() == 2, 10000);
+        Ui.drain();
+        Broker.stop();
+        try {
+            garden.findViewById(R.id.cmd_add_fav).performClick();
+            Ui.until(() -> Ui.showing(NETWORK_ERROR), 10000);
+            assertEquals("", remote.routines.get("Garden")[2]);
+
+            Ui.longPress(againList, 0);
+            Ui.pick(1);
+            Ui.until(() -> Ui.showing(NETWORK_ERROR), 10000);
+            assertEquals(2, againList.getAdapter().getCount());
+
+            Ui.longPress(againList, 0);
+            Ui.pick(0);
+            EditScheduleActivity farEdit = Ui.next(again, EditScheduleActivity.class);
+            shadowOf(farEdit).clickMenuItem(R.id.action_Edit_routine);
+            Ui.until(() -> Ui.showing(NETWORK_ERROR), 10000);
+
+            Ui.tap(modules, 1);
+            View_Routine_Activity unreached = Ui.next(main, View_Routine_Activity.class);
+            Ui.until(() -> Ui.showing(NETWORK_ERROR), 10000);
+            add(unreached, "Shed");
+            Ui.next(unreached, add_routine_time_freq.class);
+        } finally {
+            Broker.start();
+        }
     }
 
     private static void add(View_Routine_Activity routines, String name) {
@@ -108,7 +148,7 @@ public class RoutinesTest {
         Ui.run(100);
     }
 
-    /** Names a routine, is refused with no day ticked, then ticks the days and goes on. */
+    /** Names a routine, is refused with no day ticked, then flips the given boxes and goes on. */
     private static add_routine_time_freq addAndPick(View_Routine_Activity routines, String name, int hour, int minute, int... days) {
         add(routines, name);
         add_routine_time_freq schedule = Ui.next(routines, add_routine_time_freq.class);
@@ -116,7 +156,8 @@ public class RoutinesTest {
         shadowOf(schedule).clickMenuItem(R.id.action_add_routine);
         Ui.until(() -> Ui.showing("Routine Schedule Is Not Selected...!!!"), 2000);
         for (int day : days) {
-            ((CheckBox) schedule.findViewById(day)).setChecked(true);
+            CheckBox box = schedule.findViewById(day);
+            box.setChecked(!box.isChecked());
         }
         shadowOf(schedule).clickMenuItem(R.id.action_add_routine);
         Ui.until(() -> shadowOf(schedule).peekNextStartedActivity() != null, 10000);
@@ -125,11 +166,16 @@ public class RoutinesTest {
 
     /** Waits for the routine's switches, selects one, turns it on and adds it. */
     private static void chooseAndAdd(Routine_Switch_Details screen, int row) {
+        choose(screen, row);
+        screen.findViewById(R.id.cmd_add_fav).performClick();
+    }
+
+    /** Waits for the routine's switches, selects one and turns it on. */
+    private static void choose(Routine_Switch_Details screen, int row) {
         ListView list = screen.findViewById(R.id.Fav_Switch);
         Ui.until(() -> list.getAdapter() != null, 10000);
         Ui.row(list, row).findViewById(R.id.checkBox).performClick();
         ((Switch) Ui.row(list, row).findViewById(R.id.status)).setChecked(true);
-        screen.findViewById(R.id.cmd_add_fav).performClick();
     }
 
     private static void setTime(Activity screen, int hour, int minute) {

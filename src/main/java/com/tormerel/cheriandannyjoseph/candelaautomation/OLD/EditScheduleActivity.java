@@ -63,7 +63,7 @@ public class EditScheduleActivity extends AppCompatActivity {
     public String RoutineName;
     public String IP_Address;
     public String Freq;
-    public String Ack;
+    public volatile String Ack;
     private Subscription subscription;
     private CoapClient clientApplication;
     private Database db;
@@ -253,10 +253,10 @@ public class EditScheduleActivity extends AppCompatActivity {
                 String routine_time = String.format("%02d", time.getCurrentHour()) + ":" + String.format("%02d", time.getCurrentMinute());
                 String freq = "";
                 // Builds digits in Sunday-to-Saturday order, then 8 for once, with no commas.
-                // Mon+Wed+Fri gives "135"; "all" gives "*".
-                if (all.isChecked()) {
+                // Mon+Wed+Fri gives "135"; "all" with every day still ticked gives "*".
+                if (all.isChecked() && sun.isChecked() && mon.isChecked() && tues.isChecked() && wed.isChecked() && thur.isChecked() && fri.isChecked() && sat.isChecked()) {
                     freq = "*";
-                } else if (!all.isChecked()) {
+                } else {
                     if (sun.isChecked())
                         freq = freq + "0";
                     if (mon.isChecked())
@@ -461,6 +461,7 @@ public class EditScheduleActivity extends AppCompatActivity {
                     }
                 }
             } catch (MqttException me) {
+                Ack = "Time_Out";
                 System.out.println("reason " + me.getReasonCode());
                 System.out.println("msg " + me.getMessage());
                 System.out.println("loc " + me.getLocalizedMessage());
@@ -474,8 +475,8 @@ public class EditScheduleActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void args) {
             mProgressDialog.dismiss();
-            // Only "Time_Out" is treated as failure. Any other value, including "No", shows the
-            // success Toast.
+            // "Time_Out", set by the wait or a failed connection, is the failure. The reply's
+            // "Ok" shows the success Toast.
             if (Ack.equals("Time_Out")) {
                 error_msg_network();
             } else {

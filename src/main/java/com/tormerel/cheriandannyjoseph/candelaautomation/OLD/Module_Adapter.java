@@ -110,6 +110,8 @@ public class Module_Adapter extends BaseAdapter
     {
 
         private Context mContext;
+        // The rows rebuilt off the UI thread, swapped in by onPostExecute
+        private List<Module_Model> Rebuilt;
 
         public Update_RoomDetails(Context context)
         {
@@ -137,6 +139,7 @@ public class Module_Adapter extends BaseAdapter
             super.onPostExecute(aVoid);
             mProgressDialog.dismiss();
             // Redraws from the list rebuilt in doInBackground.
+            StatusList = Rebuilt;
             notifyDataSetChanged();
         }
 
@@ -150,9 +153,8 @@ public class Module_Adapter extends BaseAdapter
             String IP = params[1];
             JSONParser jsonParser = new JSONParser();
             JSONObject payload = jsonParser.getJSONFromUrl(Url,null);
-            // The old list is dropped before parsing, so a failed parse leaves fewer switches or
-            // none.
-            StatusList = new ArrayList<Module_Model>();
+            // The list is rebuilt from scratch, so a failed parse leaves fewer switches or none.
+            Rebuilt = new ArrayList<Module_Model>();
             JSONObject RoomStatus;
 
             try
@@ -166,11 +168,11 @@ public class Module_Adapter extends BaseAdapter
                     // keeps only the rows read so far. Any status other than "ON" counts as off.
                     if (RoomStatus.getJSONObject("S" + Integer.toString(i + 1)).getString("Status").equals("ON"))
                     {
-                        StatusList.add(new Module_Model(true, "Switch" + Integer.toString(i + 1), (i + 1), "",IP));
+                        Rebuilt.add(new Module_Model(true, "Switch" + Integer.toString(i + 1), (i + 1), "",IP));
                     }
                     else
                     {
-                        StatusList.add(new Module_Model(false, "Switch" + Integer.toString(i + 1), (i + 1), "",IP));
+                        Rebuilt.add(new Module_Model(false, "Switch" + Integer.toString(i + 1), (i + 1), "",IP));
                     }
                 }
 

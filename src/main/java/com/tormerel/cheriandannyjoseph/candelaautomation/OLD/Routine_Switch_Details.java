@@ -380,6 +380,7 @@ public class Routine_Switch_Details extends AppCompatActivity {
                     } catch (JSONException e) {
                         Log.e("Error", e.getMessage());
                         e.printStackTrace();
+                        error_msg_network();
                     }
 
                 }else {
@@ -608,6 +609,8 @@ public class Routine_Switch_Details extends AppCompatActivity {
 
             } catch (MqttException me) {
 
+                Ack="Time_Out";
+
                 System.out.println("reason " + me.getReasonCode());
 
                 System.out.println("msg " + me.getMessage());
@@ -796,6 +799,8 @@ public class Routine_Switch_Details extends AppCompatActivity {
                 }
 
             } catch (MqttException me) {
+
+                Ack="Time_Out";
 
                 System.out.println("reason " + me.getReasonCode());
 

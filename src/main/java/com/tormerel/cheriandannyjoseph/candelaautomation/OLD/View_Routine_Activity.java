@@ -60,12 +60,12 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class View_Routine_Activity extends AppCompatActivity {
-    public String  IP_Addres,servic_name,MAC_ID,Ack,coap_payload;
+    public volatile String  IP_Addres,servic_name,MAC_ID,Ack,coap_payload;
     public ListView StatusList;
     View_Routine_Adpater Adapter;
     Context context;
     ProgressDialog mProgressDialog;
-    private List<RoutineViewModel> RoutineModel;
+    private List<RoutineViewModel> RoutineModel = new ArrayList<RoutineViewModel>();
     private JSONParser jsonParser;
     private ActionBar actionBar;
     private TextView emtpytext;
@@ -514,6 +514,7 @@ db.close();
                 }
             }
             catch(MqttException me) {
+                Ack = "Time_Out";
                 System.out.println("reason "+me.getReasonCode());
                 System.out.println("msg "+me.getMessage());
                 System.out.println(""+me.getLocalizedMessage());
@@ -673,6 +674,7 @@ db.close();
                 }
             }
             catch(MqttException me) {
+                Ack = "Time_Out";
                 System.out.println("reason "+me.getReasonCode());
                 System.out.println("msg "+me.getMessage());
                 System.out.println(""+me.getLocalizedMessage());

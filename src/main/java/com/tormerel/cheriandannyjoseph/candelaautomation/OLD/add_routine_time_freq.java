@@ -50,7 +50,7 @@ public class add_routine_time_freq extends AppCompatActivity {
     public String Network;
     public String coap_payload = "";
     public String servic_name;
-    String Ack;
+    volatile String Ack;
     String Msg;
     public String RoutineName;
     ProgressDialog mProgressDialog;
@@ -198,7 +198,7 @@ public class add_routine_time_freq extends AppCompatActivity {
                 String routine_time = String.format("%02d", time.getCurrentHour()) + ":" + String.format("%02d", time.getCurrentMinute());
 
                 // Frequency: "*" for every day, otherwise weekday digits 0 (Sunday) to 6, plus "8" for once
-                if (all.isChecked())
+                if (all.isChecked() && sun.isChecked() && mon.isChecked() && tues.isChecked() && wed.isChecked() && thur.isChecked() && fri.isChecked() && sat.isChecked())
                     freq = "*";
                 else {
                     if (sun.isChecked())
@@ -278,6 +278,7 @@ public class add_routine_time_freq extends AppCompatActivity {
 
             @Override
             public void run() {
+                progressDialog.dismiss();
                 long block2Num = coapResponse.getBlock2Number();
                 String messageBuffer = "Response received";
                 if (block2Num != -1) {
@@ -306,6 +307,7 @@ public class add_routine_time_freq extends AppCompatActivity {
                 } catch (JSONException e) {
                     Log.e("Error", e.getMessage());
                     e.printStackTrace();
+                    error_msg();
                 }
             }
         });
