@@ -72,7 +72,7 @@ public class Module_Switch_Details_activity extends AppCompatActivity {
     private SwipeRefreshLayout swipeContainer;
     public Call_Icons get_ic;
     ProgressDialog mProgressDialog;
-    String MACID,Ack,RoomName;
+    volatile String MACID,Ack,RoomName;
     public String Network,IP;
     private ProgressDialog progressDialog;
     public String servic_name;
@@ -363,6 +363,7 @@ public class Module_Switch_Details_activity extends AppCompatActivity {
                 } catch (JSONException e2) {
                     Log.e("Error", e2.getMessage());
                     e2.printStackTrace();
+                    Module_Switch_Details_activity.this.error_msg_network();
                 }
             }
         });
