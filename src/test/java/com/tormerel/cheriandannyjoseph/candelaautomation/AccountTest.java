@@ -63,11 +63,7 @@ public class AccountTest {
     @Test
     public void passwordResetForAKnownMobileOpensMainAndAnUnknownOneIsRefused() {
         server.accounts.put("ben@example.com", new String[]{"ben@example.com", "old1", "9000000001", "Ben"});
-        shadowOf(main).clickMenuItem(R.id.action_reset_password);
-        ResetPassword_Activity reset = Ui.next(main, ResetPassword_Activity.class);
-        fill(reset, R.id.txt_mobile, "9000000002");
-        fill(reset, R.id.txt_password, "new123");
-        reset.findViewById(R.id.btn_reset).performClick();
+        ResetPassword_Activity reset = resetPassword("9000000002", "new123");
         Ui.until(() -> Ui.showing("Please Check The Mobile Number. Else Contact Us"), 8000);
         assertEquals("old1", server.accounts.get("ben@example.com")[1]);
 
@@ -88,13 +84,19 @@ public class AccountTest {
         assertNull(register.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("Username", null));
         assertNull(shadowOf(register).peekNextStartedActivity());
 
-        shadowOf(main).clickMenuItem(R.id.action_reset_password);
-        ResetPassword_Activity reset = Ui.next(main, ResetPassword_Activity.class);
-        fill(reset, R.id.txt_mobile, "9000000001");
-        fill(reset, R.id.txt_password, "new123");
-        reset.findViewById(R.id.btn_reset).performClick();
+        ResetPassword_Activity reset = resetPassword("9000000001", "new123");
         Ui.until(() -> Ui.showing("Please Check The Mobile Number. Else Contact Us"), 8000);
         assertNull(shadowOf(reset).peekNextStartedActivity());
+    }
+
+    /** Opens the reset screen from the menu and sends the mobile and new password. */
+    private ResetPassword_Activity resetPassword(String mobile, String password) {
+        shadowOf(main).clickMenuItem(R.id.action_reset_password);
+        ResetPassword_Activity reset = Ui.next(main, ResetPassword_Activity.class);
+        fill(reset, R.id.txt_mobile, mobile);
+        fill(reset, R.id.txt_password, password);
+        reset.findViewById(R.id.btn_reset).performClick();
+        return reset;
     }
 
     private Register_Activity_View openRegister() {
