@@ -105,7 +105,7 @@ public class Module_Switch_Details_activity extends AppCompatActivity {
         return super.onTouchEvent(event);
     }
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.mqttJSONTask.getStatus() == AsyncTask.Status.RUNNING) {
                 this.mqttJSONTask.cancel(true);
                 this.mProgressDialog.dismiss();
@@ -168,35 +168,35 @@ public class Module_Switch_Details_activity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            new SendRequestTask( Module_Switch_Details_activity.this).execute(new Long[]{Long.valueOf(2)});
+            new SendRequestTask( Module_Switch_Details_activity.this).execute(2L);
         } else {
 
-            this.mqttJSONTask.execute(new String[]{this.MACID});
+            this.mqttJSONTask.execute(this.MACID);
         }
         this.swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
         this.swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             public void onRefresh() {
-                Module_Switch_Details_activity.this.Network="External";
-                Log.d("Service Name",Module_Switch_Details_activity.this.IP);
-                if (Module_Switch_Details_activity.this.db.ret_IPTABLE_DATABASE_Count(Module_Switch_Details_activity.this.MACID)>0) {
-                    Module_Switch_Details_activity.this.Network="Internal";
-                    Module_Switch_Details_activity.this.servic_name=db.get_ip_IPTABLE_DATABASE(Module_Switch_Details_activity.this.MACID);
+                Network="External";
+                Log.d("Service Name",IP);
+                if (db.ret_IPTABLE_DATABASE_Count(MACID)>0) {
+                    Network="Internal";
+                    servic_name=db.get_ip_IPTABLE_DATABASE(MACID);
                 }
 
-                if(Module_Switch_Details_activity.this.Network.equals("Internal")){
-                    Module_Switch_Details_activity.this.coap_payload = "Status/Get";
+                if(Network.equals("Internal")){
+                    coap_payload = "Status/Get";
                     try {
-                        Module_Switch_Details_activity.this.coap_payload = AES.encrypt(Module_Switch_Details_activity.this.coap_payload);
+                        coap_payload = AES.encrypt(coap_payload);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    new SendRequestTask( Module_Switch_Details_activity.this).execute(new Long[]{Long.valueOf(2)});
+                    new SendRequestTask( Module_Switch_Details_activity.this).execute(2L);
                 }
                 else{
-                    new mqttJSON().execute(new String[]{Module_Switch_Details_activity.this.MACID});
+                    new mqttJSON().execute(MACID);
                 }
-                Module_Switch_Details_activity.this.swipeContainer.setRefreshing(false);
+                swipeContainer.setRefreshing(false);
             }
         });
         this.swipeContainer.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
@@ -209,9 +209,9 @@ public class Module_Switch_Details_activity extends AppCompatActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            Module_Switch_Details_activity.this.miplist = new ArrayList();
-            Module_Switch_Details_activity.this.miplist.clear();
-            Module_Switch_Details_activity.this.mProgressDialog.show();
+            miplist = new ArrayList();
+            miplist.clear();
+            mProgressDialog.show();
         }
 
         protected Void doInBackground(String... params) {
@@ -220,15 +220,14 @@ public class Module_Switch_Details_activity extends AppCompatActivity {
             String content = "" + MAC_ID + "/Status/getstatus";
             int qos = 2;
             try {
-                String encryptedString = AES.encrypt(content);
-                content=encryptedString;
+                content = AES.encrypt(content);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             String broker = "tcp://broker.lumora.example";
             String clientId = "Lumora" + Long.toString(System.currentTimeMillis());
             MemoryPersistence persistence = new MemoryPersistence();
-            Module_Switch_Details_activity.this.Ack = "No";
+            Ack = "No";
             try {
                 MqttClient mqttClient = new MqttClient(broker, clientId, persistence);
                 MqttConnectOptions connOpts = new MqttConnectOptions();
@@ -245,9 +244,9 @@ public class Module_Switch_Details_activity extends AppCompatActivity {
                 mqttClient.publish(topic, message);
                 long enteringtime = System.currentTimeMillis();
                 // Wait for the status reply until it arrives, the task is cancelled or 5 seconds pass
-                while (Module_Switch_Details_activity.this.Ack.equals("No") && !isCancelled()) {
+                while (Ack.equals("No") && !isCancelled()) {
                     if (System.currentTimeMillis() - enteringtime > 5000) {
-                        Module_Switch_Details_activity.this.Ack = "Time_Out";
+                        Ack = "Time_Out";
                         mqttClient.disconnect();
                     }
                     else {
@@ -263,30 +262,30 @@ public class Module_Switch_Details_activity extends AppCompatActivity {
                                 String Json_payload = new String(msg.getPayload());
                                 Json_payload = AES.decrypt(Json_payload);
                                 JSONObject RoomStatus = new JSONObject(Json_payload).getJSONObject("Switch");
-                                if (Module_Switch_Details_activity.this.miplist.size() <= RoomStatus.length()) {
-                                    System.out.println("Size:" + Integer.toString(Module_Switch_Details_activity.this.miplist.size()));
+                                if (miplist.size() <= RoomStatus.length()) {
+                                    System.out.println("Size:" + Integer.toString(miplist.size()));
                                     try {
-                                        Module_Switch_Details_activity.this.miplist = new ArrayList();
+                                        miplist = new ArrayList();
                                         int i = 0;
                                         while (i < RoomStatus.length()) {
                                             if (RoomStatus.getJSONObject("S" + Integer.toString(i + 1)).getString("Status").equals("ON")) {
-                                                Module_Switch_Details_activity.this.db = new Database(Module_Switch_Details_activity.this);
-                                                String SwitchName = Module_Switch_Details_activity.this.db.Get_Switch_Name(Module_Switch_Details_activity.this.MACID, "Switch" + Integer.toString(i + 1));
-                                                Module_Switch_Details_activity.this.get_ic = new Call_Icons(Module_Switch_Details_activity.this);
-                                                Module_Switch_Details_activity.this.miplist.add(new Module_Switch_Model(Boolean.valueOf(true), SwitchName, i + 1, Module_Switch_Details_activity.this.db.Get_Switch_Icon(Module_Switch_Details_activity.this.MACID, "Switch" + Integer.toString(i + 1)), Module_Switch_Details_activity.this.IP));
+                                                db = new Database(Module_Switch_Details_activity.this);
+                                                String SwitchName = db.Get_Switch_Name(MACID, "Switch" + Integer.toString(i + 1));
+                                                get_ic = new Call_Icons(Module_Switch_Details_activity.this);
+                                                miplist.add(new Module_Switch_Model(true, SwitchName, i + 1, db.Get_Switch_Icon(MACID, "Switch" + Integer.toString(i + 1)), IP));
                                             } else {
-                                                Module_Switch_Details_activity.this.db = new Database(Module_Switch_Details_activity.this);
-                                                String SwitchName = Module_Switch_Details_activity.this.db.Get_Switch_Name(Module_Switch_Details_activity.this.MACID, "Switch" + Integer.toString(i + 1));
-                                                Module_Switch_Details_activity.this.get_ic = new Call_Icons(Module_Switch_Details_activity.this);
-                                                Module_Switch_Details_activity.this.miplist.add(new Module_Switch_Model(Boolean.valueOf(false), SwitchName, i + 1, Module_Switch_Details_activity.this.db.Get_Switch_Icon(Module_Switch_Details_activity.this.MACID, "Switch" + Integer.toString(i + 1)), Module_Switch_Details_activity.this.IP));
+                                                db = new Database(Module_Switch_Details_activity.this);
+                                                String SwitchName = db.Get_Switch_Name(MACID, "Switch" + Integer.toString(i + 1));
+                                                get_ic = new Call_Icons(Module_Switch_Details_activity.this);
+                                                miplist.add(new Module_Switch_Model(false, SwitchName, i + 1, db.Get_Switch_Icon(MACID, "Switch" + Integer.toString(i + 1)), IP));
                                             }
                                             i++;
                                         }
-                                        Module_Switch_Details_activity.this.Ack = "Ok";
+                                        Ack = "Ok";
                                         mqttClient.disconnect();
-                                    } catch (JSONException e2) {
-                                        Log.e("Error", e2.getMessage());
-                                        e2.printStackTrace();
+                                    } catch (JSONException e) {
+                                        Log.e("Error", e.getMessage());
+                                        e.printStackTrace();
                                     }
                                 }
                             }
@@ -311,59 +310,56 @@ public class Module_Switch_Details_activity extends AppCompatActivity {
         }
 
         protected void onPostExecute(Void args) {
-            Module_Switch_Details_activity.this.mProgressDialog.dismiss();
-            Module_Switch_Details_activity.this.update_list();
+            mProgressDialog.dismiss();
+            update_list();
         }
     }
 
 
-    public void processResponse(CoapResponse coapResponse, URI serviceURI, long duration) {
-        final CoapResponse coapResponse2 = coapResponse;
-        final long j = duration;
+    public void processResponse(final CoapResponse coapResponse, URI serviceURI, final long duration) {
 
         runOnUiThread(new Runnable() {
             public void run() {
-                long block2Num = coapResponse2.getBlock2Number();
+                long block2Num = coapResponse.getBlock2Number();
                 String text = "Response received";
                 if (block2Num != -1) {
-                    text = text + " (" + block2Num + " blocks in " + j + " ms)";
+                    text = text + " (" + block2Num + " blocks in " + duration + " ms)";
                 } else {
-                    text = text + " (after " + j + " ms)";
+                    text = text + " (after " + duration + " ms)";
                 }
-                Log.d("Response",coapResponse2.getContent().toString(CoapMessage.CHARSET));
+                Log.d("Response",coapResponse.getContent().toString(CoapMessage.CHARSET));
                 try {
-                    String Json_payload = new String(coapResponse2.getContent().toString(CoapMessage.CHARSET));
+                    String Json_payload = new String(coapResponse.getContent().toString(CoapMessage.CHARSET));
                     try {
-                        String decryptedString = AES.decrypt(Json_payload);
-                        Json_payload = decryptedString;
+                        Json_payload = AES.decrypt(Json_payload);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     JSONObject payload = new JSONObject(Json_payload);
                     JSONObject RoomStatus = payload.getJSONObject("Switch");
-                    Module_Switch_Details_activity.this.miplist = new ArrayList();
+                    miplist = new ArrayList();
                     if (payload != null) {
                         for (int i = 0; i < RoomStatus.length(); i++) {
                             if (RoomStatus.getJSONObject("S" + Integer.toString(i + 1)).getString("Status").equals("ON")) {
-                                Module_Switch_Details_activity.this.db = new Database(Module_Switch_Details_activity.this);
-                                String SwitchName=Module_Switch_Details_activity.this.db.Get_Switch_Name(Module_Switch_Details_activity.this.MACID,"Switch"+Integer.toString(i+1));
-                                Module_Switch_Details_activity.this.get_ic= new Call_Icons(Module_Switch_Details_activity.this);
-                                Module_Switch_Details_activity.this.miplist.add(new Module_Switch_Model(Boolean.valueOf(true),SwitchName,i+1,Module_Switch_Details_activity.this.db.Get_Switch_Icon(Module_Switch_Details_activity.this.MACID,"Switch"+Integer.toString(i+1)),Module_Switch_Details_activity.this.IP));
+                                db = new Database(Module_Switch_Details_activity.this);
+                                String SwitchName=db.Get_Switch_Name(MACID,"Switch"+Integer.toString(i+1));
+                                get_ic= new Call_Icons(Module_Switch_Details_activity.this);
+                                miplist.add(new Module_Switch_Model(true,SwitchName,i+1,db.Get_Switch_Icon(MACID,"Switch"+Integer.toString(i+1)),IP));
                             } else {
-                                Module_Switch_Details_activity.this.db = new Database(Module_Switch_Details_activity.this);
-                                String SwitchName=Module_Switch_Details_activity.this.db.Get_Switch_Name(Module_Switch_Details_activity.this.MACID,"Switch"+Integer.toString(i+1));
-                                Module_Switch_Details_activity.this.get_ic= new Call_Icons(Module_Switch_Details_activity.this);
-                                Module_Switch_Details_activity.this.miplist.add(new Module_Switch_Model(Boolean.valueOf(false),SwitchName,i+1,Module_Switch_Details_activity.this.db.Get_Switch_Icon(Module_Switch_Details_activity.this.MACID,"Switch"+Integer.toString(i+1)),Module_Switch_Details_activity.this.IP));
+                                db = new Database(Module_Switch_Details_activity.this);
+                                String SwitchName=db.Get_Switch_Name(MACID,"Switch"+Integer.toString(i+1));
+                                get_ic= new Call_Icons(Module_Switch_Details_activity.this);
+                                miplist.add(new Module_Switch_Model(false,SwitchName,i+1,db.Get_Switch_Icon(MACID,"Switch"+Integer.toString(i+1)),IP));
                             }
 
                         }
                     }
-                    Module_Switch_Details_activity.this.update_list();
-                } catch (JSONException e2) {
-                    Log.e("Error", e2.getMessage());
-                    e2.printStackTrace();
-                    Module_Switch_Details_activity.this.error_msg_network();
+                    update_list();
+                } catch (JSONException e) {
+                    Log.e("Error", e.getMessage());
+                    e.printStackTrace();
+                    error_msg_network();
                 }
             }
         });
@@ -384,14 +380,14 @@ public class Module_Switch_Details_activity extends AppCompatActivity {
 
                 public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long id) {
                     Log.v("long clicked", "pos " + pos);
-                    LayoutInflater inflater = Module_Switch_Details_activity.this.getLayoutInflater();
+                    LayoutInflater inflater = getLayoutInflater();
                     final View alertLayout = inflater.inflate(R.layout.module_edit_switch_dialog, null);
                     AlertDialog.Builder alert = new AlertDialog.Builder(Module_Switch_Details_activity.this);
                     alert.setTitle("Rename Switch");
                     alert.setView(alertLayout);
                     alert.setCancelable(false);
                     final MaterialSpinner spinner = (MaterialSpinner) alertLayout.findViewById(R.id.spinner);
-                    spinner.setItems( Module_Switch_Details_activity.this.getResources().getStringArray(R.array.spinner_items));
+                    spinner.setItems( getResources().getStringArray(R.array.spinner_items));
                     final EditText Switch_Name =(EditText)alertLayout.findViewById(R.id.SwitchName);
                     db=new Database(getApplicationContext());
                     Switch_Name.setText(db.Get_Switch_Name(MACID,"Switch"+Integer.toString(pos+1)));
@@ -421,7 +417,7 @@ public class Module_Switch_Details_activity extends AppCompatActivity {
                             if (Switch_Name.getText().toString().trim().length()>0) {
                                 db=new Database(getApplicationContext());
                                 db.UpDate_SwitchDetails(MACID,"Switch"+Integer.toString(pos2+1) ,Switch_Name.getText().toString(),Integer.toString(spinner.getSelectedIndex()));
-                                WifiManager wifiManager = (WifiManager) Module_Switch_Details_activity.this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                                WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                                 WifiInfo info = wifiManager.getConnectionInfo ();
                                 String ssid  = info.getSSID();
                                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -437,9 +433,9 @@ public class Module_Switch_Details_activity extends AppCompatActivity {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    new SendRequestTask( Module_Switch_Details_activity.this).execute(new Long[]{Long.valueOf(2)});
+                                    new SendRequestTask( Module_Switch_Details_activity.this).execute(2L);
                                 } else {
-                                    new mqttJSON().execute(new String[]{MACID});
+                                    new mqttJSON().execute(MACID);
                                 }
                             } else {
                                 error_msg();
@@ -468,17 +464,17 @@ public class Module_Switch_Details_activity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z = true;
+        boolean ret = true;
         switch (item.getItemId()) {
             case android.R.id.home:
 
                 onBackPressed();
                 break;
             default:
-                z= super.onOptionsItemSelected(item);
+                ret = super.onOptionsItemSelected(item);
                 break;
         }
-        return z;
+        return ret;
     }
 
     public void error_msg() {
