@@ -33,14 +33,10 @@ public class AES {
         String paddedTxt = rightPadZeros(plainText, paddedLength, length);
         byte[] encData1 = cipher.doFinal(paddedTxt.getBytes(EUCKR));
 
-        String t3 = Base64.encodeToString(encData1, Base64.DEFAULT);
-
-
-        return t3;
+        return Base64.encodeToString(encData1, Base64.DEFAULT);
     }
 
-    public static String decrypt(String plainText) throws Exception {
-        String str1 = null;
+    public static String decrypt(String cipherText) throws Exception {
         Charset EUCKR = Charset.forName("euckr");
 
         SecretKeySpec keySpec = new SecretKeySpec(key_string.getBytes(EUCKR), "AES");
@@ -49,10 +45,8 @@ public class AES {
         IvParameterSpec ivSpec = new IvParameterSpec(ivByte);
 
         cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
-        byte[] decodeString = cipher.doFinal(Base64.decode(plainText.getBytes(EUCKR), 0));
-        str1 = new String(decodeString, EUCKR);
-        str1 = trimEnd(str1);
-        return str1;
+        byte[] decodeString = cipher.doFinal(Base64.decode(cipherText.getBytes(EUCKR), Base64.DEFAULT));
+        return trimEnd(new String(decodeString, EUCKR));
 
     }
 
