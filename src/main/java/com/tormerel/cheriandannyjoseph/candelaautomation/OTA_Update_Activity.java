@@ -121,7 +121,7 @@ public class OTA_Update_Activity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    startDiscovery_Update((long) 2.0);
+                    startDiscovery_Update(2L);
                 }
             }
         });

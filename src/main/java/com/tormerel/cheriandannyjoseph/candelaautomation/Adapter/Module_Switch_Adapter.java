@@ -133,7 +133,7 @@ public class Module_Switch_Adapter extends BaseAdapter {
                         try {
                             activity.coap_payload = AES.encrypt("Update/Switch=" + Integer.toString(StatusList.get(position).Switch_ID) + "&Status=1");
                             activity.servic_name = db.get_ip_IPTABLE_DATABASE(MAC_ID);
-                            new SendRequestTask(activity).execute(Long.valueOf(2L));
+                            new SendRequestTask(activity).execute(2L);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -153,7 +153,7 @@ public class Module_Switch_Adapter extends BaseAdapter {
                         try {
                             activity.coap_payload = AES.encrypt("Update/Switch=" + Integer.toString(StatusList.get(position).Switch_ID) + "&Status=0");
                             activity.servic_name = db.get_ip_IPTABLE_DATABASE(MAC_ID);
-                            new SendRequestTask(activity).execute(Long.valueOf(2L));
+                            new SendRequestTask(activity).execute(2L);
 
                         } catch (Exception e) {
                             e.printStackTrace();

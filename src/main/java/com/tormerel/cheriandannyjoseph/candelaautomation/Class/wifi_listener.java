@@ -45,7 +45,7 @@ public class wifi_listener {
                 Log.d("wifi_listener", intent.getAction() + ": " + intent.getExtras().get(extra));
             }
         };
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(receiver, new IntentFilter(action));

@@ -257,7 +257,7 @@ public class add_routine_time_freq extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         if (payloadEncrypted) {
-                            new SendRequestTask_AddRoutine(add_routine_time_freq.this).execute((long) 2);
+                            new SendRequestTask_AddRoutine(add_routine_time_freq.this).execute(2L);
                         } else {
                             progressDialog.dismiss();
                             error_msg();
