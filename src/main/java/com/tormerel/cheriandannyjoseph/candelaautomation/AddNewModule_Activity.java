@@ -180,8 +180,7 @@ public class AddNewModule_Activity extends AppCompatActivity {
 
             WifiManager manager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = manager.getConnectionInfo();
-            String SSID = info.getSSID();
-            ssid = SSID;
+            ssid = info.getSSID();
             wifis = new String[results.size()];
 
             for (int i = 0; i < results.size(); i++) {

@@ -56,7 +56,7 @@ public class ResetPassword_Activity extends AppCompatActivity {
                     Password.setError(null);
                 }
                 if(valid){
-                    new ResetPassword_Activity.Reset_Password().execute(mobile.getText().toString(), Password.getText().toString());
+                    new Reset_Password().execute(mobile.getText().toString(), Password.getText().toString());
                 }
             }
         });

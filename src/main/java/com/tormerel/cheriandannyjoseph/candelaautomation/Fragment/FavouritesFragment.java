@@ -166,7 +166,6 @@ public class FavouritesFragment extends Fragment {
 
         iplist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int pos = position;
                 List IPAddress;
                 List Sequence;
                 db = new Database(getContext());
@@ -177,7 +176,7 @@ public class FavouritesFragment extends Fragment {
                 // Sequence are always added in pairs, so index i refers to the same device in
                 // both. An empty favourite sends nothing; the dialog just opens and closes.
                 for (int i = 0; i < MacID.size(); i++) {
-                    String Seq = db.fav_sequence(miplist.get(pos).getFavourites_Name().toString(), MacID.get(i).toString());
+                    String Seq = db.fav_sequence(miplist.get(position).getFavourites_Name().toString(), MacID.get(i).toString());
                     if (Seq != null) {
                         IPAddress.add(db.Get_IP_Address(MacID.get(i).toString()));
                         Sequence.add(Seq);
@@ -215,8 +214,7 @@ public class FavouritesFragment extends Fragment {
      * 101, the topic is "AB/message/Fav/" and the content is "AB/Fav/Status=101" before
      * encryption.
      */
-    public void mqtt(String MACID, String Sequence) {
-        String MAC_ID = MACID;
+    public void mqtt(String MAC_ID, String Sequence) {
         String topic = MAC_ID + "/" + "message/" + "Fav/";
         String content = MAC_ID + "/Fav/Status=" + Sequence;
 

@@ -64,7 +64,6 @@ public class FavouritesSwitchDetailsAdapter extends BaseAdapter {
         final ImageView icon = (ImageView) v.findViewById(R.id.imageicon);
         String Switch_Icon = db.Get_Switch_Icon(MAC_ID, "Switch" + Integer.toString(position + 1));
 
-        Integer.valueOf(position);
         // "Null" means no icon was chosen; fall back to the default icon
         if (Switch_Icon.equals("Null"))
         {

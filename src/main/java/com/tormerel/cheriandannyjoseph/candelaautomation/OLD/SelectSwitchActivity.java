@@ -41,9 +41,9 @@ public class SelectSwitchActivity extends AppCompatActivity
         // passed, so a bare launch throws here.
         this.MAC_ID = intent.getExtras().getString("MACID");
         this.Fav_Name = intent.getExtras().getString("Fav_Name");
-        final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.setSupportActionBar(toolbar);
-        this.actionBar = this.getSupportActionBar();
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        this.actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
         actionBar.setTitle("Add to Favourite");
