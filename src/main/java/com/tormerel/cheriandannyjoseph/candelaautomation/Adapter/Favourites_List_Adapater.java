@@ -42,8 +42,8 @@ public class Favourites_List_Adapater extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
 
         final View v = View.inflate( mContext, R.layout.favourites_list_details,null);
-        TextView IPAddress = (TextView) v.findViewById(R.id.txt_fav_list);
-        IPAddress.setText(fav_List.get(i).getFavourites_Name());
+        TextView FavName = (TextView) v.findViewById(R.id.txt_fav_list);
+        FavName.setText(fav_List.get(i).getFavourites_Name());
         v.setTag(fav_List.get(i).getFavourites_Name());
         return v;
     }

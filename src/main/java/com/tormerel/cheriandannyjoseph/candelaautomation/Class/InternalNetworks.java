@@ -72,10 +72,10 @@ public class InternalNetworks implements NsdListener {
         if (service.getHost() != null) {
             Log.e("Resolved from Main", service.getHost().getHostAddress());
             Services.put(service.getName(), service.getHost().getHostAddress());
-            String check_ip = db.Get_MAC_ID(service.getName());
-            if (check_ip != null) {
-                Log.d("check_ip", check_ip);
-                db.IPTABLE_DATABASE(check_ip, service.getHost().getHostAddress());
+            String mac_id = db.Get_MAC_ID(service.getName());
+            if (mac_id != null) {
+                Log.d("check_ip", mac_id);
+                db.IPTABLE_DATABASE(mac_id, service.getHost().getHostAddress());
             }
         }
 

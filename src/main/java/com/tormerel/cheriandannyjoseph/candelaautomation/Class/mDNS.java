@@ -47,9 +47,9 @@ public class mDNS {
 
                             Services.put(ServiceName, IP_Address);
                             db = new Database(context);
-                            String check_ip = db.Get_MAC_ID(ServiceName);
-                            if (check_ip != null) {
-                                Log.d("check_ip",check_ip);
+                            String mac_id = db.Get_MAC_ID(ServiceName);
+                            if (mac_id != null) {
+                                Log.d("check_ip",mac_id);
                             }
                         } else {
                             Log.d("TAG-Connection Lost", "Lost");

@@ -35,14 +35,14 @@ import org.json.JSONObject;
  */
 public class NotifcationFragment extends Fragment {
     private View view;
-    private ListView iplist;
+    private ListView notification_list;
     private TextView emtpytext;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.notifcation_fragment, container, false);
-        iplist = (ListView) view.findViewById(R.id.Notifications);
+        notification_list = (ListView) view.findViewById(R.id.Notifications);
         emtpytext = (TextView) view.findViewById(R.id.empty);
         SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         new Get_Notifications().execute(pref.getString("Username", ""), pref.getString("Token", ""));
@@ -53,7 +53,7 @@ public class NotifcationFragment extends Fragment {
 
         @Override
         protected List<Notification_from_Server_Model> doInBackground(String... params) {
-            List<Notification_from_Server_Model> miplist = new ArrayList<>();
+            List<Notification_from_Server_Model> notifications = new ArrayList<>();
             RequestBody body = new FormBody.Builder()
                     .add("UserName", params[0])
                     .add("Token", params[1])
@@ -66,21 +66,21 @@ public class NotifcationFragment extends Fragment {
                 JSONArray list = new JSONObject(response.body().string()).getJSONArray("Notifications");
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject item = list.getJSONObject(i);
-                    miplist.add(new Notification_from_Server_Model(item.getString("Msg"), item.getString("Time")));
+                    notifications.add(new Notification_from_Server_Model(item.getString("Msg"), item.getString("Time")));
                 }
             } catch (Exception e) {
                 Log.e("Notifications", "No list from the server", e);
             }
-            return miplist;
+            return notifications;
         }
 
         @Override
-        protected void onPostExecute(List<Notification_from_Server_Model> miplist) {
+        protected void onPostExecute(List<Notification_from_Server_Model> notifications) {
             if (getActivity() == null) {
                 return;
             }
-            iplist.setAdapter(new Notification_server_list_Adapter(getActivity(), miplist));
-            emtpytext.setVisibility(miplist.size() > 0 ? View.INVISIBLE : View.VISIBLE);
+            notification_list.setAdapter(new Notification_server_list_Adapter(getActivity(), notifications));
+            emtpytext.setVisibility(notifications.size() > 0 ? View.INVISIBLE : View.VISIBLE);
         }
     }
 }
